@@ -34,14 +34,14 @@ public class UserLoginActivity_ViewBinding implements Unbinder {
   public UserLoginActivity_ViewBinding(UserLoginActivity target, View source) {
     this.target = target;
 
-    target.etPhoneNumber = Utils.c(source, R.id.et_phone_number, "field 'etPhoneNumber'", MaterialEditText.class);
-    target.etVerifyCode = Utils.c(source, R.id.et_verify_code, "field 'etVerifyCode'", MaterialEditText.class);
-    target.btnLogin = Utils.c(source, R.id.btn_login, "field 'btnLogin'", SuperButton.class);
-    target.btnGetVerifyCode = Utils.c(source, R.id.btn_get_verify_code, "field 'btnGetVerifyCode'", RoundButton.class);
-    target.tvUserRegister = Utils.c(source, R.id.tv_user_register, "field 'tvUserRegister'", TextView.class);
-    target.tvUserPrivacy = Utils.c(source, R.id.tv_user_privacy, "field 'tvUserPrivacy'", TextView.class);
-    target.wechatLoginBtn = Utils.c(source, R.id.iv_wechat_login, "field 'wechatLoginBtn'", ImageView.class);
-    target.weChatLayout = Utils.c(source, R.id.ll_wechat, "field 'weChatLayout'", LinearLayout.class);
+    target.etPhoneNumber = Utils.findRequiredViewAsType(source, R.id.et_phone_number, "field 'etPhoneNumber'", MaterialEditText.class);
+    target.etVerifyCode = Utils.findRequiredViewAsType(source, R.id.et_verify_code, "field 'etVerifyCode'", MaterialEditText.class);
+    target.btnLogin = Utils.findRequiredViewAsType(source, R.id.btn_login, "field 'btnLogin'", SuperButton.class);
+    target.btnGetVerifyCode = Utils.findRequiredViewAsType(source, R.id.btn_get_verify_code, "field 'btnGetVerifyCode'", RoundButton.class);
+    target.tvUserRegister = Utils.findRequiredViewAsType(source, R.id.tv_user_register, "field 'tvUserRegister'", TextView.class);
+    target.tvUserPrivacy = Utils.findRequiredViewAsType(source, R.id.tv_user_privacy, "field 'tvUserPrivacy'", TextView.class);
+    target.wechatLoginBtn = Utils.findRequiredViewAsType(source, R.id.iv_wechat_login, "field 'wechatLoginBtn'", ImageView.class);
+    target.weChatLayout = Utils.findRequiredViewAsType(source, R.id.ll_wechat, "field 'weChatLayout'", LinearLayout.class);
   }
 
   @Override

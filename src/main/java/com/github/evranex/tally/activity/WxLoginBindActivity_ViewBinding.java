@@ -30,13 +30,13 @@ public class WxLoginBindActivity_ViewBinding implements Unbinder {
   public WxLoginBindActivity_ViewBinding(WxLoginBindActivity target, View source) {
     this.target = target;
 
-    target.etPhoneNumber = Utils.c(source, R.id.et_wx_bind_phone_number, "field 'etPhoneNumber'", MaterialEditText.class);
-    target.etVerifyCode = Utils.c(source, R.id.et_wx_bind_verify_code, "field 'etVerifyCode'", MaterialEditText.class);
-    target.btnLogin = Utils.c(source, R.id.btn_wx_bind_login, "field 'btnLogin'", SuperButton.class);
-    target.btnCancel = Utils.c(source, R.id.btn_wx_bind_cancel, "field 'btnCancel'", SuperButton.class);
-    target.btnGetVerifyCode = Utils.c(source, R.id.btn_wx_bind_get_verify_code, "field 'btnGetVerifyCode'", RoundButton.class);
-    target.tvUserRegister = Utils.c(source, R.id.tv_wx_bind_register, "field 'tvUserRegister'", TextView.class);
-    target.tvUserPrivacy = Utils.c(source, R.id.tv_wx_bind_privacy, "field 'tvUserPrivacy'", TextView.class);
+    target.etPhoneNumber = Utils.findRequiredViewAsType(source, R.id.et_wx_bind_phone_number, "field 'etPhoneNumber'", MaterialEditText.class);
+    target.etVerifyCode = Utils.findRequiredViewAsType(source, R.id.et_wx_bind_verify_code, "field 'etVerifyCode'", MaterialEditText.class);
+    target.btnLogin = Utils.findRequiredViewAsType(source, R.id.btn_wx_bind_login, "field 'btnLogin'", SuperButton.class);
+    target.btnCancel = Utils.findRequiredViewAsType(source, R.id.btn_wx_bind_cancel, "field 'btnCancel'", SuperButton.class);
+    target.btnGetVerifyCode = Utils.findRequiredViewAsType(source, R.id.btn_wx_bind_get_verify_code, "field 'btnGetVerifyCode'", RoundButton.class);
+    target.tvUserRegister = Utils.findRequiredViewAsType(source, R.id.tv_wx_bind_register, "field 'tvUserRegister'", TextView.class);
+    target.tvUserPrivacy = Utils.findRequiredViewAsType(source, R.id.tv_wx_bind_privacy, "field 'tvUserPrivacy'", TextView.class);
   }
 
   @Override

@@ -67,7 +67,7 @@ public class DateStatisticsItemsAdapter extends CommonAdapter<Object> {
                         // same entry when the response arrives.
                         deleteItem(pos);
 
-                        EventBus.getDefault().k(MessageEvent.withCode(22));
+                        EventBus.getDefault().post(MessageEvent.withCode(22));
                     }
 
                     @Override
@@ -133,17 +133,17 @@ public class DateStatisticsItemsAdapter extends CommonAdapter<Object> {
                 @Override
                 public void onClick(View view) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-                    builder.i(R.mipmap.ic_launcher);
+                    builder.iconRes(R.mipmap.ic_launcher);
 
-                    builder.q("确定删除吗？");
-                    builder.o("确定");
-                    builder.l("取消");
+                    builder.title("确定删除吗？");
+                    builder.positiveText("确定");
+                    builder.negativeText("取消");
                     // Confirming deletes using the position and id captured when this row was
                     // bound.
-                    builder.n((dialog, action) -> delete(pos, item.getInteger("id")));
+                    builder.onPositive((dialog, action) -> delete(pos, item.getInteger("id")));
 
-                    builder.c(false);
-                    builder.p();
+                    builder.cancelable(false);
+                    builder.show();
                 }
             });
         } catch (Exception e) {

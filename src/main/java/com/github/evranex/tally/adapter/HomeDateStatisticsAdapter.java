@@ -56,12 +56,12 @@ public class HomeDateStatisticsAdapter extends BaseRecyclerAdapter<Object> {
 
             // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting one passes 0..6 to
             // getWeekdayName.
-            holder.f(R.id.tv_date_statistics_item_date, DateTimeUtil.formatTime((long) date * 1000, "dd日") + " " + DateTimeUtil.getWeekdayName(calendar.get(Calendar.DAY_OF_WEEK) - 1));
-            holder.f(R.id.tv_date_statistics_item_money, "￥" + model.getBigDecimal("money").setScale(2, RoundingMode.HALF_UP));
-            final ImageView arrowIcon = holder.d(R.id.tv_date_statistics_item_arrow);
-            final XListView rvDateStatisticsItems = (XListView) holder.e(R.id.rv_date_statistics_items);
+            holder.text(R.id.tv_date_statistics_item_date, DateTimeUtil.formatTime((long) date * 1000, "dd日") + " " + DateTimeUtil.getWeekdayName(calendar.get(Calendar.DAY_OF_WEEK) - 1));
+            holder.text(R.id.tv_date_statistics_item_money, "￥" + model.getBigDecimal("money").setScale(2, RoundingMode.HALF_UP));
+            final ImageView arrowIcon = holder.getImageView(R.id.tv_date_statistics_item_arrow);
+            final XListView rvDateStatisticsItems = (XListView) holder.findViewById(R.id.rv_date_statistics_items);
 
-            holder.e(R.id.ll_date_statistics_item_header).setOnClickListener(new View.OnClickListener() {
+            holder.findViewById(R.id.ll_date_statistics_item_header).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Taps do nothing while UserDto has no user.

@@ -52,21 +52,21 @@ public class MeMenusAdapter extends BaseRecyclerAdapter<Object> {
     @Override
     public void bindData(@NonNull RecyclerViewHolder holder, int position, Object pItem) {
         final Map model = (Map) pItem;
-        final SuperTextView menuItem = (SuperTextView) holder.e(R.id.stv_me_menus_item);
-        menuItem.S((CharSequence) model.get("name"));
+        final SuperTextView menuItem = (SuperTextView) holder.findViewById(R.id.stv_me_menus_item);
+        menuItem.setLeftString((CharSequence) model.get("name"));
         // desc is parsed as HTML, so markup in it is rendered, not shown as text.
-        menuItem.U(Html.fromHtml((String) model.get("desc")));
+        menuItem.setRightString(Html.fromHtml((String) model.get("desc")));
         // code must be non-null, because equals is called on it.
         final String code = (String) model.get("code");
         menuItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (code.equals("follow_mp")) {
-                    followMp(holder.c());
+                    followMp(holder.getContext());
                 } else if (code.equals("share_wxapp")) {
-                    shareWxapp(holder.c());
+                    shareWxapp(holder.getContext());
                 } else if (code.equals("appstore_comment")) {
-                    appstoreComment(holder.c());
+                    appstoreComment(holder.getContext());
                 } else {
                     RouteUtil.openRoute((String) model.get("uri"));
                 }
@@ -79,7 +79,7 @@ public class MeMenusAdapter extends BaseRecyclerAdapter<Object> {
      * the com.tencent.mm package.
      */
     private void followMp(Context ctx) {
-        DialogLoader.b().a(ctx, "关注公众号", "公众号名称：" + BootDto.getData("official_account"), "复制公众号并关注", new DialogInterface.OnClickListener() {
+        DialogLoader.getInstance().showConfirmDialog(ctx, "关注公众号", "公众号名称：" + BootDto.getData("official_account"), "复制公众号并关注", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 try {
@@ -95,7 +95,7 @@ public class MeMenusAdapter extends BaseRecyclerAdapter<Object> {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     intent.setComponent(launchIntent.getComponent());
-                    ActivityUtils.d(intent);
+                    ActivityUtils.startActivity(intent);
                 } catch (Exception e) {
                     XToastUtils.showToast(e.getMessage());
                 }
@@ -138,6 +138,6 @@ public class MeMenusAdapter extends BaseRecyclerAdapter<Object> {
         Uri uri = Uri.parse("market://details?id=" + (packageInfo==null?"":packageInfo.packageName));
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityUtils.d(intent);
+        ActivityUtils.startActivity(intent);
     }
 }

@@ -48,12 +48,12 @@ public class SalaryItemAdapter extends BaseRecyclerAdapter<Object> {
     public void bindData(@NonNull RecyclerViewHolder holder, int position, Object o) {
         JSONObject item = (JSONObject) o;
 
-        ImageView iv_date_salary_item_icon = holder.d(R.id.iv_date_salary_item_icon);
-        TextView iv_date_salary_item_class = holder.e(R.id.iv_date_salary_item_class);
-        TextView iv_date_salary_item_price = holder.e(R.id.iv_date_salary_item_price);
-        TextView iv_date_salary_item_duration = holder.e(R.id.iv_date_salary_item_duration);
-        TextView iv_date_salary_item_money = holder.e(R.id.iv_date_salary_item_money);
-        TextView iv_date_salary_item_remark = holder.e(R.id.iv_date_salary_item_remark);
+        ImageView iv_date_salary_item_icon = holder.getImageView(R.id.iv_date_salary_item_icon);
+        TextView iv_date_salary_item_class = holder.findViewById(R.id.iv_date_salary_item_class);
+        TextView iv_date_salary_item_price = holder.findViewById(R.id.iv_date_salary_item_price);
+        TextView iv_date_salary_item_duration = holder.findViewById(R.id.iv_date_salary_item_duration);
+        TextView iv_date_salary_item_money = holder.findViewById(R.id.iv_date_salary_item_money);
+        TextView iv_date_salary_item_remark = holder.findViewById(R.id.iv_date_salary_item_remark);
         // The remark line appears only when "remark" is non-empty, and is prefixed with "备注：".
         if (!StrUtil.isEmpty(item.getString("remark"))) {
             iv_date_salary_item_remark.setVisibility(View.VISIBLE);
@@ -61,12 +61,12 @@ public class SalaryItemAdapter extends BaseRecyclerAdapter<Object> {
         }
 
         //是否显示分类标题
-        XUILinearLayout ll_salary_item_header = holder.e(R.id.ll_salary_item_header);
+        XUILinearLayout ll_salary_item_header = holder.findViewById(R.id.ll_salary_item_header);
         if (showItemHeader) {
             ll_salary_item_header.setVisibility(View.VISIBLE);
             // "dateline" is in seconds. It is widened to long before multiplying by 1000 to avoid
             // int overflow, e.g. 1700000000 * 1000.
-            holder.f(R.id.tv_salary_item_date, DateTimeUtil.formatTime((long)item.getInteger("dateline")*1000,"MM.dd"));
+            holder.text(R.id.tv_salary_item_date, DateTimeUtil.formatTime((long)item.getInteger("dateline")*1000,"MM.dd"));
         }
 
         if (item.getInteger("type") == Common.TEN) {

@@ -29,8 +29,8 @@ public class SalaryProductAdapter extends BaseRecyclerAdapter<Object> {
         // row keeps its inflated text.
         try {
             JSONObject item = (JSONObject) o;
-            holder.f(R.id.tv_salary_item_product_name, item.getString("name"));
-            holder.f(R.id.tv_salary_item_product_price, "￥"+item.getBigDecimal("price").setScale(2, RoundingMode.HALF_UP).toString());
+            holder.text(R.id.tv_salary_item_product_name, item.getString("name"));
+            holder.text(R.id.tv_salary_item_product_price, "￥"+item.getBigDecimal("price").setScale(2, RoundingMode.HALF_UP).toString());
         } catch (Exception e) {
             Log.e("SalaryProductAdapter", e.getMessage());
         }

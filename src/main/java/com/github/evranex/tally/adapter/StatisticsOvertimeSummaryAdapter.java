@@ -28,9 +28,9 @@ public class StatisticsOvertimeSummaryAdapter extends BaseRecyclerAdapter<Object
         JSONObject item = (JSONObject) o;
         // All four keys must be present. Each value is rounded half-up to two places, so a
         // multiple of 1.5 shows as "1.50".
-        holder.f(R.id.tv_statistics_overtime_summary_item_multiple, item.getBigDecimal("overtime_multiple").setScale(2, RoundingMode.HALF_UP).toString());
-        holder.f(R.id.tv_statistics_overtime_summary_item_wage, item.getBigDecimal("overtime_wage").setScale(2, RoundingMode.HALF_UP).toString()+"元/小时");
-        holder.f(R.id.tv_statistics_overtime_summary_item_money, "￥"+item.getBigDecimal("money").setScale(2, RoundingMode.HALF_UP).toString());
-        holder.f(R.id.tv_statistics_overtime_summary_item_duration, item.getBigDecimal("duration").setScale(2, RoundingMode.HALF_UP).toString()+"小时");
+        holder.text(R.id.tv_statistics_overtime_summary_item_multiple, item.getBigDecimal("overtime_multiple").setScale(2, RoundingMode.HALF_UP).toString());
+        holder.text(R.id.tv_statistics_overtime_summary_item_wage, item.getBigDecimal("overtime_wage").setScale(2, RoundingMode.HALF_UP).toString()+"元/小时");
+        holder.text(R.id.tv_statistics_overtime_summary_item_money, "￥"+item.getBigDecimal("money").setScale(2, RoundingMode.HALF_UP).toString());
+        holder.text(R.id.tv_statistics_overtime_summary_item_duration, item.getBigDecimal("duration").setScale(2, RoundingMode.HALF_UP).toString()+"小时");
     }
 }

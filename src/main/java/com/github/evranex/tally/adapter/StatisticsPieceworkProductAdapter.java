@@ -25,8 +25,8 @@ public class StatisticsPieceworkProductAdapter extends BaseRecyclerAdapter<Objec
         // Quantity and money are shown as raw strings without rounding, so their format comes
         // entirely from the data.
         JSONObject item = (JSONObject) o;
-        holder.f(R.id.tv_statistics_piecework_item_product_name, item.getString("product_name"));
-        holder.f(R.id.tv_statistics_piecework_item_quantity, item.getString("t_quantity"));
-        holder.f(R.id.tv_statistics_piecework_item_money, item.getString("t_money"));
+        holder.text(R.id.tv_statistics_piecework_item_product_name, item.getString("product_name"));
+        holder.text(R.id.tv_statistics_piecework_item_quantity, item.getString("t_quantity"));
+        holder.text(R.id.tv_statistics_piecework_item_money, item.getString("t_money"));
     }
 }

@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             finish();
                         }
                     } else {
-                        ActivityUtils.e(MainActivity.class);
+                        ActivityUtils.startActivity(MainActivity.class);
                         finish();
                     }
                 }

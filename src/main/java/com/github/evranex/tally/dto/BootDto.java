@@ -57,11 +57,11 @@ public class BootDto {
     public static final String ANDROID_VERSION = "android_version";
 
     public static String getApiHost() {
-        return (String) SPUtils.b(SPUtils.a(), API_HOST_SP_TAG, String.class);
+        return (String) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), API_HOST_SP_TAG, String.class);
     }
 
     public static boolean saveApiHost(String host) {
-        return SPUtils.d(SPUtils.a(), API_HOST_SP_TAG, host);
+        return SPUtils.putObject(SPUtils.getDefaultSharedPreferences(), API_HOST_SP_TAG, host);
     }
 
     /**
@@ -69,11 +69,11 @@ public class BootDto {
      * value itself.
      */
     public static Map<String, Object> getInfo() {
-        return (Map<String, Object>) SPUtils.b(SPUtils.a(), SP_TAG, Map.class);
+        return (Map<String, Object>) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), SP_TAG, Map.class);
     }
 
     public static boolean saveInfo(Map<String, Object> map) {
-        return SPUtils.d(SPUtils.a(), SP_TAG, map);
+        return SPUtils.putObject(SPUtils.getDefaultSharedPreferences(), SP_TAG, map);
     }
 
     /**
@@ -89,7 +89,7 @@ public class BootDto {
     }
 
     public static boolean getPrivacyProtocol() {
-        Boolean ret = (Boolean) SPUtils.b(SPUtils.a(), SP_TAG_PRIVACY_PROTOCOL, Boolean.class);
+        Boolean ret = (Boolean) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), SP_TAG_PRIVACY_PROTOCOL, Boolean.class);
         // A missing flag counts as not yet read, which also keeps the unboxing from seeing null.
         return ret == null ? false : ret;
     }
@@ -98,7 +98,7 @@ public class BootDto {
      * Always writes true, and the boolean result is ignored, so nothing here clears the flag.
      */
     public static void readPrivacyProtocol() {
-        SPUtils.d(SPUtils.a(), SP_TAG_PRIVACY_PROTOCOL, true);
+        SPUtils.putObject(SPUtils.getDefaultSharedPreferences(), SP_TAG_PRIVACY_PROTOCOL, true);
     }
     /**
      * scheme是否允许操作

@@ -8,11 +8,11 @@ public class SiteConfigDto {
 
     public static final String SP_TAG = "site_config";
     public static Map<String, Object> getInfo() {
-        return (Map<String, Object>) SPUtils.b(SPUtils.a(), SP_TAG, Map.class);
+        return (Map<String, Object>) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), SP_TAG, Map.class);
     }
 
     public static boolean saveInfo(Map<String, Object> map) {
-        return SPUtils.d(SPUtils.a(), SP_TAG, map);
+        return SPUtils.putObject(SPUtils.getDefaultSharedPreferences(), SP_TAG, map);
     }
 
     /**

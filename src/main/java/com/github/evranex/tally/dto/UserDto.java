@@ -9,18 +9,18 @@ import com.xuexiang.xutil.data.SPUtils;
 public class UserDto {
     public static final String SP_TAG = "user";
     public static UserDto getUser() {
-        return (UserDto) SPUtils.b(SPUtils.a(), SP_TAG, UserDto.class);
+        return (UserDto) SPUtils.getObject(SPUtils.getDefaultSharedPreferences(), SP_TAG, UserDto.class);
     }
 
     /**
      * Returns the SPUtils result unchanged, so callers can check whether removal succeeded.
      */
     public static boolean removeUser() {
-        return SPUtils.e(SPUtils.a(), SP_TAG);
+        return SPUtils.remove(SPUtils.getDefaultSharedPreferences(), SP_TAG);
     }
 
     public static boolean saveUser(UserDto loginUser) {
-        return SPUtils.d(SPUtils.a(), SP_TAG, loginUser);
+        return SPUtils.putObject(SPUtils.getDefaultSharedPreferences(), SP_TAG, loginUser);
     }
 
 

@@ -20,7 +20,7 @@ public abstract class BaseMyFragment extends BaseFragment {
 		// With no saved user, UserLoginActivity is handed to ActivityUtils. This method does not
 		// return early, so subclass setup after super.initViews() still runs.
 		if (UserDto.getUser() == null) {
-			ActivityUtils.e(UserLoginActivity.class);
+			ActivityUtils.startActivity(UserLoginActivity.class);
 		}
 	}
 }

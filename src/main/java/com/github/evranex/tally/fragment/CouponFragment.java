@@ -60,13 +60,13 @@ public class CouponFragment extends BaseFragment {
     public final static int REQUEST_CODE_CAMERA = 2;
     public final static int REQUEST_CODE_PERMISSION_CAMERA = 3;
 
-    @BindView
+    @BindView(R.id.btn_wv_back)
     public ImageView mBackBtn;
-    @BindView
+    @BindView(R.id.xwebview)
     public XWebView xWebView;
-    @BindView
+    @BindView(R.id.tv_wv_title)
     public TextView mTitleTv;
-    @BindView
+    @BindView(R.id.wv_progress_bar)
     public ProgressBar mProgressBar;
 
     public Context mContext;
@@ -126,8 +126,9 @@ public class CouponFragment extends BaseFragment {
 		// Writes to the public Downloads directory, which is why setListeners checks
 		// WRITE_EXTERNAL_STORAGE before calling this.
 		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);//sdcard目录
-		DownloadManager downloadManager = (DownloadManager) d().getSystemService(Context.DOWNLOAD_SERVICE);
+		DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 		//数据库的_id,下载成功可获取本地Uri，但下载中和下载失败都是null
+		downloadManager.enqueue(request);
 		long downloadId = downloadManager.enqueue(request);
 
 		Log.d("downloadId:{}", String.valueOf(downloadId));
@@ -140,9 +141,9 @@ public class CouponFragment extends BaseFragment {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType,
                     long contentLength) {
-                if (!PermissionUtils.k(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    PermissionUtils spu = PermissionUtils.n(Manifest.permission_group.STORAGE);
-                    spu.f(new PermissionUtils.SimpleCallback() {
+                if (!PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    PermissionUtils spu = PermissionUtils.permission(Manifest.permission_group.STORAGE);
+                    spu.callback(new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onGranted() {
                             downloadBySystem(url, contentDisposition, mimeType, contentLength);
@@ -153,7 +154,7 @@ public class CouponFragment extends BaseFragment {
 							XToastUtils.showToastRes(R.string.no_permissions_to_write_files);
                         }
                     });
-                    spu.p();
+                    spu.request();
                 } else {
                     downloadBySystem(url, contentDisposition, mimeType, contentLength);
                 }
@@ -198,9 +199,9 @@ public class CouponFragment extends BaseFragment {
     @Override
     public void initViews() {
         super.initViews();
-        // mContext is assigned from d() here. takePhoto, uploadPicture and the permission dialog
+        // mContext is assigned from getActivity() here. takePhoto, uploadPicture and the permission dialog
         // all use it, so none of them may run before initViews.
-        mContext = d();
+        mContext = getActivity();
         setListeners();
         xWebView.setWebChromeClient(new WebChromeClient());
         xWebView.setWebViewClient(new WebViewClient());
@@ -246,18 +247,18 @@ public class CouponFragment extends BaseFragment {
                     // mLastPhothPath records whichever file is returned.
                     if (mCurrentPhotoPath != null && mCurrentPhotoPath.length() > 0) {
                         try {
-                            File newFile = Luban.j(d()).i(mCurrentPhotoPath);
+                            File newFile = Luban.with(getActivity()).get(mCurrentPhotoPath);
                             uri = Uri.fromFile(newFile);
                             // 使用广播使图片信息实时刷新
                             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                            d().sendBroadcast(mediaScanIntent);
+                            getActivity().sendBroadcast(mediaScanIntent);
                             uri = Uri.fromFile(newFile);
                             mLastPhothPath = newFile.getAbsolutePath();
                         } catch (IOException e) {
                             File file = new File(mCurrentPhotoPath);
                             uri = Uri.fromFile(file);
                             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                            d().sendBroadcast(mediaScanIntent);
+                            getActivity().sendBroadcast(mediaScanIntent);
                             uri = Uri.fromFile(file);
                             mLastPhothPath = mCurrentPhotoPath;
                         }
@@ -306,7 +307,7 @@ public class CouponFragment extends BaseFragment {
                                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 // A package: URI carrying this app's package name opens this app's
                                 // own details page.
-                                intent.setData(Uri.fromParts("package", d().getPackageName(), null));
+                                intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
                                 startActivity(intent);
                             }
                         }).create().show();
@@ -326,7 +327,7 @@ public class CouponFragment extends BaseFragment {
      */
     public void uploadPicture() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        builder.setTitle(ResUtils.k(R.string.choose_upload_method));
+        builder.setTitle(ResUtils.getString(R.string.choose_upload_method));
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -340,7 +341,7 @@ public class CouponFragment extends BaseFragment {
                 }
             }
         });
-        builder.setPositiveButton(ResUtils.k(R.string.camera), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(ResUtils.getString(R.string.camera), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 回收已经拍摄的图案
@@ -364,13 +365,13 @@ public class CouponFragment extends BaseFragment {
                             == PackageManager.PERMISSION_GRANTED) {
                         takePhoto();
                     } else {
-                        ActivityCompat.requestPermissions(d(), new String[]{Manifest.permission.CAMERA},
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
                                 REQUEST_CODE_PERMISSION_CAMERA);
                     }
                 }
             }
         });
-        builder.setNegativeButton(ResUtils.k(R.string.photo_album), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(ResUtils.getString(R.string.photo_album), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 chooseAlbumPic();

@@ -25,10 +25,10 @@ public class CouponFragment_ViewBinding implements Unbinder {
   public CouponFragment_ViewBinding(CouponFragment target, View source) {
     this.target = target;
 
-    target.xWebView = Utils.c(source, R.id.xwebview, "field 'xWebView'", XWebView.class);
-    target.mBackBtn = Utils.c(source, R.id.btn_wv_back, "field 'mBackBtn'", ImageView.class);
-    target.mTitleTv = Utils.c(source, R.id.tv_wv_title, "field 'mTitleTv'", TextView.class);
-    target.mProgressBar = Utils.c(source, R.id.wv_progress_bar, "field 'mProgressBar'", ProgressBar.class);
+    target.xWebView = Utils.findRequiredViewAsType(source, R.id.xwebview, "field 'xWebView'", XWebView.class);
+    target.mBackBtn = Utils.findRequiredViewAsType(source, R.id.btn_wv_back, "field 'mBackBtn'", ImageView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.tv_wv_title, "field 'mTitleTv'", TextView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.wv_progress_bar, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override

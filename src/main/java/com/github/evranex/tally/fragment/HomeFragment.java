@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void initViews() {
         super.initViews();
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         // The default period is the current month from getMonthRange. The pattern forces both ends
         // to midnight, so a loop stepping by whole days lands exactly on endTime.
         Map range = DateTimeUtil.getMonthRange();
@@ -134,9 +134,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         beginTime = DateTimeUtil.parseToSeconds(beginDate, "yyyy-MM-dd 00:00:00");
         endTime = DateTimeUtil.parseToSeconds(endDate, "yyyy-MM-dd 00:00:00");
         tvAttendancePeriod.setText(DateTimeUtil.formatDate((Date) range.get("monthF"),"MM.dd") + "-" + DateTimeUtil.formatDate((Date) range.get("monthL"),"MM.dd"));
-        WidgetUtils.a(rvDateStatistics);
+        WidgetUtils.initRecyclerView(rvDateStatistics);
         mAdapter = new HomeDateStatisticsAdapter();
-        mAdapter.setContext(d());
+        mAdapter.setContext(getActivity());
         rvDateStatistics.setAdapter(mAdapter);
         userDto = UserDto.getUser();
         // When logged in, getSettingInfo may replace this period and then loads the statistics.
@@ -163,7 +163,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Shown on every initViews until the user agrees, because only the agree button records
         // acceptance.
         if (!BootDto.getPrivacyProtocol()) {
-            PrivacyProtocolDialog dialog = new PrivacyProtocolDialog(d());
+            PrivacyProtocolDialog dialog = new PrivacyProtocolDialog(getActivity());
             dialog.show();
         }
         // The notice is fetched whether or not a user is logged in.
@@ -175,13 +175,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         int id = v.getId();
         switch (id) {
             case R.id.btn_record_overtime:
-                ActivityUtils.f(XActivity.class, "fragment", RecordOvertimeFragment.class.getName());
+                ActivityUtils.startActivity(XActivity.class, "fragment", RecordOvertimeFragment.class.getName());
                 break;
             case R.id.btn_record_piecework:
-                ActivityUtils.f(XActivity.class, "fragment", RecordPieceworkFragment.class.getName());
+                ActivityUtils.startActivity(XActivity.class, "fragment", RecordPieceworkFragment.class.getName());
                 break;
             case R.id.btn_record_vacate:
-                ActivityUtils.f(XActivity.class, "fragment", RecordVacateFragment.class.getName());
+                ActivityUtils.startActivity(XActivity.class, "fragment", RecordVacateFragment.class.getName());
                 break;
             case R.id.iv_pre_month:
                 preMonth();
@@ -197,7 +197,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

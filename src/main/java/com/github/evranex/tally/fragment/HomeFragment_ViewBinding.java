@@ -27,19 +27,19 @@ public class HomeFragment_ViewBinding implements Unbinder {
     // target is kept so unbind can reach the fields, and it stays set until the first unbind.
     this.target = target;
 
-    target.tvAttendancePeriod = Utils.c(source, R.id.tv_attendance_period, "field 'tvAttendancePeriod'", TextView.class);
-    target.ivNextMonth = Utils.c(source, R.id.iv_next_month, "field 'ivNextMonth'", ImageView.class);
-    target.ivPreMonth = Utils.c(source, R.id.iv_pre_month, "field 'ivPreMonth'", ImageView.class);
-    target.tvMonthSalary = Utils.c(source, R.id.tv_month_salary, "field 'tvMonthSalary'", TextView.class);
-    target.tvSalaryOvertime = Utils.c(source, R.id.tv_salary_overtime, "field 'tvSalaryOvertime'", TextView.class);
-    target.tvSalaryPiecework = Utils.c(source, R.id.tv_salary_piecework, "field 'tvSalaryPiecework'", TextView.class);
-    target.tvSalaryVacate = Utils.c(source, R.id.tv_salary_vacate, "field 'tvSalaryVacate'", TextView.class);
-    target.btnRecordOvertime = Utils.c(source, R.id.btn_record_overtime, "field 'btnRecordOvertime'", XUILinearLayout.class);
-    target.btnRecordPiecework = Utils.c(source, R.id.btn_record_piecework, "field 'btnRecordPiecework'", XUILinearLayout.class);
-    target.btnRecordVacate = Utils.c(source, R.id.btn_record_vacate, "field 'btnRecordVacate'", XUILinearLayout.class);
-    target.rvDateStatistics = Utils.c(source, R.id.rv_date_statistics, "field 'rvDateStatistics'", RecyclerView.class);
-    target.llEventDescWrapper = Utils.c(source, R.id.ll_event_desc_wrapper, "field 'llEventDescWrapper'", LinearLayout.class);
-    target.tvEventDesc = Utils.c(source, R.id.tv_event_desc, "field 'tvEventDesc'", TextView.class);
+    target.tvAttendancePeriod = Utils.findRequiredViewAsType(source, R.id.tv_attendance_period, "field 'tvAttendancePeriod'", TextView.class);
+    target.ivNextMonth = Utils.findRequiredViewAsType(source, R.id.iv_next_month, "field 'ivNextMonth'", ImageView.class);
+    target.ivPreMonth = Utils.findRequiredViewAsType(source, R.id.iv_pre_month, "field 'ivPreMonth'", ImageView.class);
+    target.tvMonthSalary = Utils.findRequiredViewAsType(source, R.id.tv_month_salary, "field 'tvMonthSalary'", TextView.class);
+    target.tvSalaryOvertime = Utils.findRequiredViewAsType(source, R.id.tv_salary_overtime, "field 'tvSalaryOvertime'", TextView.class);
+    target.tvSalaryPiecework = Utils.findRequiredViewAsType(source, R.id.tv_salary_piecework, "field 'tvSalaryPiecework'", TextView.class);
+    target.tvSalaryVacate = Utils.findRequiredViewAsType(source, R.id.tv_salary_vacate, "field 'tvSalaryVacate'", TextView.class);
+    target.btnRecordOvertime = Utils.findRequiredViewAsType(source, R.id.btn_record_overtime, "field 'btnRecordOvertime'", XUILinearLayout.class);
+    target.btnRecordPiecework = Utils.findRequiredViewAsType(source, R.id.btn_record_piecework, "field 'btnRecordPiecework'", XUILinearLayout.class);
+    target.btnRecordVacate = Utils.findRequiredViewAsType(source, R.id.btn_record_vacate, "field 'btnRecordVacate'", XUILinearLayout.class);
+    target.rvDateStatistics = Utils.findRequiredViewAsType(source, R.id.rv_date_statistics, "field 'rvDateStatistics'", RecyclerView.class);
+    target.llEventDescWrapper = Utils.findRequiredViewAsType(source, R.id.ll_event_desc_wrapper, "field 'llEventDescWrapper'", LinearLayout.class);
+    target.tvEventDesc = Utils.findRequiredViewAsType(source, R.id.tv_event_desc, "field 'tvEventDesc'", TextView.class);
   }
 
   @Override

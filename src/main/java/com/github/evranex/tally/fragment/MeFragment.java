@@ -94,9 +94,9 @@ public class MeFragment extends BaseMyFragment implements View.OnClickListener {
     @Override
     public void initViews() {
         super.initViews();
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
 
-        WidgetUtils.a(rv_me_menus);
+        WidgetUtils.initRecyclerView(rv_me_menus);
         rv_me_menus.setAdapter(meMenusAdapter);
 
         setListeners();
@@ -140,7 +140,7 @@ public class MeFragment extends BaseMyFragment implements View.OnClickListener {
             map.put("uri", BootDto.getData("uri_group_envelope_lists"));
             navs.add(map);
         }
-        MeNavsAdapter meNavsAdapter = new MeNavsAdapter(d(), navs, R.layout.block_me_navs_item);
+        MeNavsAdapter meNavsAdapter = new MeNavsAdapter(getActivity(), navs, R.layout.block_me_navs_item);
         // One column per shortcut keeps them all on a single row: 3 columns normally, 4 with the
         // red envelope entry.
         xgvMeNavs.setNumColumns(navs.size());
@@ -195,10 +195,10 @@ public class MeFragment extends BaseMyFragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.layout_unlogined:
                 // 未登录用户，跳转到登录页面
-                ActivityUtils.e(UserLoginActivity.class);
+                ActivityUtils.startActivity(UserLoginActivity.class);
                 break;
             case R.id.stv_setting:
-                ActivityUtils.e(SettingActivity.class);
+                ActivityUtils.startActivity(SettingActivity.class);
                 break;
             case R.id.layout_balance:
                 // Uses the boot map read in initViews, so a later change to the boot data is not
@@ -252,7 +252,7 @@ public class MeFragment extends BaseMyFragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -89,19 +89,19 @@ public class RecordOvertimeFragment extends XFragment implements View.OnClickLis
     @Override
     public void initViews() {
         super.initViews();
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
 
         // With no stored user, this returns before settings are fetched and listeners are set, so
         // the screen ends with nothing wired.
         if (UserDto.getUser() == null) {
-            ActivityUtils.e(UserLoginActivity.class);
-            d().finish();
+            ActivityUtils.startActivity(UserLoginActivity.class);
+            getActivity().finish();
             return;
         }
         getSettingInfo();
         setListeners();
         // The date defaults to today until one is picked.
-        stv_record_overtime_date.U(DateTimeUtil.formatDate(new Date(), "yyyy-MM-dd"));
+        stv_record_overtime_date.setRightString(DateTimeUtil.formatDate(new Date(), "yyyy-MM-dd"));
     }
 
     private void getSettingInfo() {
@@ -123,14 +123,14 @@ public class RecordOvertimeFragment extends XFragment implements View.OnClickLis
                         if (setting == null) {
                             XToastUtils.showLongToast("请先设置基本工资");
                             RouteUtil.openRoute((String) BootDto.getData("uri_salary_setting"));
-                            d().finish();
+                            getActivity().finish();
                             return;
                         }
                         overtimeClasses = result.getJSONArray("overtime_class");
                         // overtime_class must have at least one entry. Its first entry is the
                         // default shift and label.
                         classes = ((JSONObject) overtimeClasses.get(0)).getInteger("value");
-                        stv_record_overtime_class.U(((JSONObject) overtimeClasses.get(0)).getString("text"));
+                        stv_record_overtime_class.setRightString(((JSONObject) overtimeClasses.get(0)).getString("text"));
                         // mClassOptions[i] is the text of overtimeClasses[i], so the picker index
                         // selects from both arrays.
                         mClassOptions = new String[overtimeClasses.size()];
@@ -146,7 +146,7 @@ public class RecordOvertimeFragment extends XFragment implements View.OnClickLis
                         overtimeWage = setting.getBigDecimal("standard_overtime_wage");
                         overtimeMultiple = setting.getBigDecimal("standard_overtime_multiple");
 
-                        stv_record_overtime_multiple.U(mOvertimeWageOptions[0]);
+                        stv_record_overtime_multiple.setRightString(mOvertimeWageOptions[0]);
                     }
 
                     @Override
@@ -166,13 +166,13 @@ public class RecordOvertimeFragment extends XFragment implements View.OnClickLis
         btn_select_overtime_date.setOnClickListener(this);
         stv_record_overtime_multiple.setOnClickListener(this);
         stv_record_overtime_class.setOnClickListener(this);
-        rv_picker_record_overtime_duration.s(new RulerView.OnChooseResultListener() {
+        rv_picker_record_overtime_duration.setOnChooseResultListener(new RulerView.OnChooseResultListener() {
             @Override
             public void onEndResult(String result) {
                 // duration changes only when the ruler reports an end result. It stays ZERO until
                 // then. A non-numeric result throws NumberFormatException.
                 duration = new BigDecimal(result);
-                stv_record_overtime_duration.U(result + "小时");
+                stv_record_overtime_duration.setRightString(result + "小时");
             }
 
             @Override
@@ -217,7 +217,7 @@ public class RecordOvertimeFragment extends XFragment implements View.OnClickLis
             public void onPostExecute(Void aVoid) {
                 submitting = true;
 
-                final LoadingView loadingView = new LoadingView(d());
+                final LoadingView loadingView = new LoadingView(getActivity());
                 loadingView.show();
 
                 HashMap<String, String> params = new HashMap<>();
@@ -233,10 +233,10 @@ public class RecordOvertimeFragment extends XFragment implements View.OnClickLis
                     @Override
                     public void onResponse(String msg) {
                         // 发送记录成功消息
-                        EventBus.c().k(MessageEvent.withCode(22));
+                        EventBus.getDefault().post(MessageEvent.withCode(22));
 
                         XToastUtils.showLongToast("保存成功");
-                        d().finish();
+                        getActivity().finish();
                     }
 
                     @Override
@@ -260,19 +260,19 @@ public class RecordOvertimeFragment extends XFragment implements View.OnClickLis
         if (mClassOptions == null) {
             return;
         }
-        OptionsPickerBuilder builder = new OptionsPickerBuilder(d(), new OnOptionsSelectListener() {
+        OptionsPickerBuilder builder = new OptionsPickerBuilder(getActivity(), new OnOptionsSelectListener() {
             @Override
             public boolean onOptionsSelect(View v, int options1, int option2, int options3) {
                 classes = ((JSONObject) overtimeClasses.get(options1)).getInteger("value");
-                stv_record_overtime_class.U(((JSONObject) overtimeClasses.get(options1)).getString("text"));
+                stv_record_overtime_class.setRightString(((JSONObject) overtimeClasses.get(options1)).getString("text"));
                 return false;
             }
         });
-        builder.c("选择班次");
-        builder.b(0);
-        OptionsPickerView optionsPickerView = builder.a();
-        optionsPickerView.C(mClassOptions);
-        optionsPickerView.w();
+        builder.setTitleText("选择班次");
+        builder.setSelectOptions(0);
+        OptionsPickerView optionsPickerView = builder.build();
+        optionsPickerView.setPicker(mClassOptions);
+        optionsPickerView.show();
     }
 
     private void showOvertimeWagePicker() {
@@ -280,10 +280,10 @@ public class RecordOvertimeFragment extends XFragment implements View.OnClickLis
         if (mOvertimeWageOptions == null) {
             return;
         }
-        OptionsPickerBuilder builder = new OptionsPickerBuilder(d(), new OnOptionsSelectListener() {
+        OptionsPickerBuilder builder = new OptionsPickerBuilder(getActivity(), new OnOptionsSelectListener() {
             @Override
             public boolean onOptionsSelect(View v, int options1, int option2, int options3) {
-                stv_record_overtime_multiple.U(mOvertimeWageOptions[options1]);
+                stv_record_overtime_multiple.setRightString(mOvertimeWageOptions[options1]);
                 // Indices follow the order of mOvertimeWageOptions. Any other index would leave
                 // wage and multiple unchanged.
                 if (options1 == 0) {
@@ -299,11 +299,11 @@ public class RecordOvertimeFragment extends XFragment implements View.OnClickLis
                 return false;
             }
         });
-        builder.c("加班倍数");
-        builder.b(0);
-        OptionsPickerView optionsPickerView = builder.a();
-        optionsPickerView.C(mOvertimeWageOptions);
-        optionsPickerView.w();
+        builder.setTitleText("加班倍数");
+        builder.setSelectOptions(0);
+        OptionsPickerView optionsPickerView = builder.build();
+        optionsPickerView.setPicker(mOvertimeWageOptions);
+        optionsPickerView.show();
     }
 
     /**
@@ -312,24 +312,24 @@ public class RecordOvertimeFragment extends XFragment implements View.OnClickLis
     private void showDatePicker() {
         // Built once and then reused, so the picker keeps its last position between openings.
         if (mDatePicker == null) {
-            TimePickerBuilder builder = new TimePickerBuilder(d(), new OnTimeSelectListener() {
+            TimePickerBuilder builder = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
                 @Override
                 public void onTimeSelected(Date date, View v) {
-                    stv_record_overtime_date.U(DateTimeUtil.formatDate(date, "yyyy-MM-dd"));
+                    stv_record_overtime_date.setRightString(DateTimeUtil.formatDate(date, "yyyy-MM-dd"));
                 }
             });
-            builder.b(date -> Log.i("pvTime", "onTimeSelectChanged"));
-            builder.c("选择日期");
-            mDatePicker = builder.a();
+            builder.setTimeSelectChangeListener(date -> Log.i("pvTime", "onTimeSelectChanged"));
+            builder.setTitleText("选择日期");
+            mDatePicker = builder.build();
         }
-        mDatePicker.w();
+        mDatePicker.show();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -30,14 +30,14 @@ public class RecordOvertimeFragment_ViewBinding implements Unbinder {
   public RecordOvertimeFragment_ViewBinding(RecordOvertimeFragment target, View source) {
     this.target = target;
 
-    target.stv_record_overtime_date = Utils.c(source, R.id.stv_record_overtime_date, "field 'stv_record_overtime_date'", SuperTextView.class);
-    target.btn_select_overtime_date = Utils.c(source, R.id.btn_select_overtime_date, "field 'btn_select_overtime_date'", RoundButton.class);
-    target.stv_record_overtime_multiple = Utils.c(source, R.id.stv_record_overtime_multiple, "field 'stv_record_overtime_multiple'", SuperTextView.class);
-    target.stv_record_overtime_class = Utils.c(source, R.id.stv_record_overtime_class, "field 'stv_record_overtime_class'", SuperTextView.class);
-    target.stv_record_overtime_duration = Utils.c(source, R.id.stv_record_overtime_duration, "field 'stv_record_overtime_duration'", SuperTextView.class);
-    target.rv_picker_record_overtime_duration = Utils.c(source, R.id.rv_picker_record_overtime_duration, "field 'rv_picker_record_overtime_duration'", RulerView.class);
-    target.et_record_overtime_remark = Utils.c(source, R.id.et_record_overtime_remark, "field 'et_record_overtime_remark'", MultiLineEditText.class);
-    target.btn_record_overtime_save = Utils.c(source, R.id.btn_record_overtime_save, "field 'btn_record_overtime_save'", SuperButton.class);
+    target.stv_record_overtime_date = Utils.findRequiredViewAsType(source, R.id.stv_record_overtime_date, "field 'stv_record_overtime_date'", SuperTextView.class);
+    target.btn_select_overtime_date = Utils.findRequiredViewAsType(source, R.id.btn_select_overtime_date, "field 'btn_select_overtime_date'", RoundButton.class);
+    target.stv_record_overtime_multiple = Utils.findRequiredViewAsType(source, R.id.stv_record_overtime_multiple, "field 'stv_record_overtime_multiple'", SuperTextView.class);
+    target.stv_record_overtime_class = Utils.findRequiredViewAsType(source, R.id.stv_record_overtime_class, "field 'stv_record_overtime_class'", SuperTextView.class);
+    target.stv_record_overtime_duration = Utils.findRequiredViewAsType(source, R.id.stv_record_overtime_duration, "field 'stv_record_overtime_duration'", SuperTextView.class);
+    target.rv_picker_record_overtime_duration = Utils.findRequiredViewAsType(source, R.id.rv_picker_record_overtime_duration, "field 'rv_picker_record_overtime_duration'", RulerView.class);
+    target.et_record_overtime_remark = Utils.findRequiredViewAsType(source, R.id.et_record_overtime_remark, "field 'et_record_overtime_remark'", MultiLineEditText.class);
+    target.btn_record_overtime_save = Utils.findRequiredViewAsType(source, R.id.btn_record_overtime_save, "field 'btn_record_overtime_save'", SuperButton.class);
   }
 
   @Override

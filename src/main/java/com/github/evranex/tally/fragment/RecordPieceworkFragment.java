@@ -116,19 +116,19 @@ public class RecordPieceworkFragment extends XFragment implements View.OnClickLi
     public void initViews() {
         super.initViews();
 
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
 
-        WidgetUtils.a(rv_record_piecework_products);
+        WidgetUtils.initRecyclerView(rv_record_piecework_products);
         mSalaryProductAdapter.setOnItemClickListener(this);
         // 默认设置当天日期
-        stv_record_piecework_date.U(DateTimeUtil.formatDate(new Date(), "yyyy-MM-dd"));
+        stv_record_piecework_date.setRightString(DateTimeUtil.formatDate(new Date(), "yyyy-MM-dd"));
 
         UserDto user = UserDto.getUser();
         // Without a logged-in user, the login page opens and the host is finished. The adapter,
         // settings request, listeners and first product page below are all skipped.
         if (null == user) {
-            ActivityUtils.e(UserLoginActivity.class);
-            d().finish();
+            ActivityUtils.startActivity(UserLoginActivity.class);
+            getActivity().finish();
             return;
         }
 
@@ -168,7 +168,7 @@ public class RecordPieceworkFragment extends XFragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -183,7 +183,7 @@ public class RecordPieceworkFragment extends XFragment implements View.OnClickLi
         // 选择的产品
         JSONObject product = (JSONObject) obj;
         productId = product.getInteger("id");
-        stv_record_piecework_product_name.U(product.getString("name"));
+        stv_record_piecework_product_name.setRightString(product.getString("name"));
     }
 
     /**
@@ -238,7 +238,7 @@ public class RecordPieceworkFragment extends XFragment implements View.OnClickLi
                             // 跳转到基本工资设置页面
                             RouteUtil.openRoute((String) BootDto.getData("uri_salary_setting"));
                             // 关闭当前
-                            d().finish();
+                            getActivity().finish();
                         }
                     }
                 });
@@ -273,7 +273,7 @@ public class RecordPieceworkFragment extends XFragment implements View.OnClickLi
                 // While it is true, save() refuses further submits.
                 submitting = true;
                 // 提交
-                final LoadingView loadingView = new LoadingView(d());
+                final LoadingView loadingView = new LoadingView(getActivity());
                 loadingView.show();
                 HashMap<String, String> params = new HashMap<>();
                 // The date text is in yyyy-MM-dd form, as formatted in initViews and by the
@@ -301,10 +301,10 @@ public class RecordPieceworkFragment extends XFragment implements View.OnClickLi
                     @Override
                     public void onResponse(String body) {
                         // 发送事件
-                        EventBus.getDefault().k(MessageEvent.withCode(22));
+                        EventBus.getDefault().post(MessageEvent.withCode(22));
                         // 提示信息
                         XToastUtils.showLongToast("保存成功");
-                        d().finish();
+                        getActivity().finish();
                     }
                 });
             }
@@ -323,7 +323,7 @@ public class RecordPieceworkFragment extends XFragment implements View.OnClickLi
         lastPageLoaded = false;
         // The adapter is emptied here because getProductList only appends rows.
         mSalaryProductAdapter.clear();
-        srl_record_piecework_products.m(false);
+        srl_record_piecework_products.setNoMoreData(false);
         getProductList();
     }
 
@@ -351,18 +351,18 @@ public class RecordPieceworkFragment extends XFragment implements View.OnClickLi
         // The picker is built once on first use and reused. A chosen date is written back in
         // yyyy-MM-dd form.
         if (null == mDatePicker) {
-            TimePickerBuilder builder = new TimePickerBuilder(d(), new OnTimeSelectListener() {
+            TimePickerBuilder builder = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
                 @Override
                 public void onTimeSelected(Date date, View v) {
-                    stv_record_piecework_date.U(DateTimeUtil.formatDate(date, "yyyy-MM-dd"));
+                    stv_record_piecework_date.setRightString(DateTimeUtil.formatDate(date, "yyyy-MM-dd"));
                 }
             });
-            builder.b(date -> Log.i("pvTime", "onTimeSelectChanged"));
-            builder.c("选择日期");
+            builder.setTimeSelectChangeListener(date -> Log.i("pvTime", "onTimeSelectChanged"));
+            builder.setTitleText("选择日期");
             mDatePicker = builder.build();
         }
 
-        mDatePicker.w();
+        mDatePicker.show();
     }
 
     // 获取产品列表
@@ -412,12 +412,12 @@ public class RecordPieceworkFragment extends XFragment implements View.OnClickLi
                         if (currentPage < jsonData.getInteger("last_page")) {
                             currentPage += 1;
                             // 关闭加载状态
-                            srl_record_piecework_products.k(1000);
+                            srl_record_piecework_products.finishLoadMore(1000);
                         } else {
                             currentPage = jsonData.getInteger("last_page");
                             lastPageLoaded = true;
                             // 关闭加载状态
-                            srl_record_piecework_products.n();
+                            srl_record_piecework_products.finishLoadMoreWithNoMoreData();
                         }
                     }
                 });

@@ -29,19 +29,19 @@ public class RecordPieceworkFragment_ViewBinding implements Unbinder {
   public RecordPieceworkFragment_ViewBinding(RecordPieceworkFragment target, View source) {
     this.target = target;
 
-    target.layout_record_piecework_step1 = Utils.c(source, R.id.layout_record_piecework_step1, "field 'layout_record_piecework_step1'", LinearLayout.class);
-    target.layout_record_piecework_step2 = Utils.c(source, R.id.layout_record_piecework_step2, "field 'layout_record_piecework_step2'", LinearLayout.class);
-    target.et_record_piecework_search_keywords = Utils.c(source, R.id.et_record_piecework_search_keywords, "field 'et_record_piecework_search_keywords'", MaterialEditText.class);
-    target.btn_record_piecework_search = Utils.c(source, R.id.btn_record_piecework_search, "field 'btn_record_piecework_search'", RoundButton.class);
-    target.srl_record_piecework_products = Utils.c(source, R.id.srl_record_piecework_products, "field 'srl_record_piecework_products'", SmartRefreshLayout.class);
-    target.rv_record_piecework_products = Utils.c(source, R.id.rv_record_piecework_products, "field 'rv_record_piecework_products'", RecyclerView.class);
-    target.btn_record_piecework_add_product = Utils.c(source, R.id.btn_record_piecework_add_product, "field 'btn_record_piecework_add_product'", SuperButton.class);
-    target.stv_record_piecework_date = Utils.c(source, R.id.stv_record_piecework_date, "field 'stv_record_piecework_date'", SuperTextView.class);
-    target.btn_select_piecework_date = Utils.c(source, R.id.btn_select_piecework_date, "field 'btn_select_piecework_date'", RoundButton.class);
-    target.stv_record_piecework_product_name = Utils.c(source, R.id.stv_record_piecework_product_name, "field 'stv_record_piecework_product_name'", SuperTextView.class);
-    target.stv_record_piecework_quantity = Utils.c(source, R.id.stv_record_piecework_quantity, "field 'stv_record_piecework_quantity'", SuperTextView.class);
-    target.et_record_piecework_remark = Utils.c(source, R.id.et_record_piecework_remark, "field 'et_record_piecework_remark'", MultiLineEditText.class);
-    target.btn_record_piecework_save = Utils.c(source, R.id.btn_record_piecework_save, "field 'btn_record_piecework_save'", SuperButton.class);
+    target.layout_record_piecework_step1 = Utils.findRequiredViewAsType(source, R.id.layout_record_piecework_step1, "field 'layout_record_piecework_step1'", LinearLayout.class);
+    target.layout_record_piecework_step2 = Utils.findRequiredViewAsType(source, R.id.layout_record_piecework_step2, "field 'layout_record_piecework_step2'", LinearLayout.class);
+    target.et_record_piecework_search_keywords = Utils.findRequiredViewAsType(source, R.id.et_record_piecework_search_keywords, "field 'et_record_piecework_search_keywords'", MaterialEditText.class);
+    target.btn_record_piecework_search = Utils.findRequiredViewAsType(source, R.id.btn_record_piecework_search, "field 'btn_record_piecework_search'", RoundButton.class);
+    target.srl_record_piecework_products = Utils.findRequiredViewAsType(source, R.id.srl_record_piecework_products, "field 'srl_record_piecework_products'", SmartRefreshLayout.class);
+    target.rv_record_piecework_products = Utils.findRequiredViewAsType(source, R.id.rv_record_piecework_products, "field 'rv_record_piecework_products'", RecyclerView.class);
+    target.btn_record_piecework_add_product = Utils.findRequiredViewAsType(source, R.id.btn_record_piecework_add_product, "field 'btn_record_piecework_add_product'", SuperButton.class);
+    target.stv_record_piecework_date = Utils.findRequiredViewAsType(source, R.id.stv_record_piecework_date, "field 'stv_record_piecework_date'", SuperTextView.class);
+    target.btn_select_piecework_date = Utils.findRequiredViewAsType(source, R.id.btn_select_piecework_date, "field 'btn_select_piecework_date'", RoundButton.class);
+    target.stv_record_piecework_product_name = Utils.findRequiredViewAsType(source, R.id.stv_record_piecework_product_name, "field 'stv_record_piecework_product_name'", SuperTextView.class);
+    target.stv_record_piecework_quantity = Utils.findRequiredViewAsType(source, R.id.stv_record_piecework_quantity, "field 'stv_record_piecework_quantity'", SuperTextView.class);
+    target.et_record_piecework_remark = Utils.findRequiredViewAsType(source, R.id.et_record_piecework_remark, "field 'et_record_piecework_remark'", MultiLineEditText.class);
+    target.btn_record_piecework_save = Utils.findRequiredViewAsType(source, R.id.btn_record_piecework_save, "field 'btn_record_piecework_save'", SuperButton.class);
   }
 
   @Override

@@ -101,8 +101,8 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
 
         // With no user, this opens login and closes the page, so settings are never fetched here.
         if (UserDto.getUser() == null) {
-            ActivityUtils.e(UserLoginActivity.class);
-            d().finish();
+            ActivityUtils.startActivity(UserLoginActivity.class);
+            getActivity().finish();
             return;
         }
 
@@ -110,7 +110,7 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
         setListeners();
 
         // Defaults to today as yyyy-MM-dd. save sends the date read back from this view.
-        stv_record_vacate_date.U(
+        stv_record_vacate_date.setRightString(
                 DateTimeUtil.formatDate(new Date(), "yyyy-MM-dd")
         );
     }
@@ -179,7 +179,7 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
                         if (setting == null) {
                             XToastUtils.showLongToast("请先设置基本工资");
                             RouteUtil.openRoute((String) BootDto.getData("uri_salary_setting"));
-                            d().finish();
+                            getActivity().finish();
                             return;
                         }
 
@@ -188,7 +188,7 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
                         // becomes the default. An empty array makes get(0) throw, and a missing
                         // key leaves the array null.
                         classes = ((JSONObject) overtimeClasses.get(0)).getInteger("value");
-                        stv_record_vacate_class.U(((JSONObject) overtimeClasses.get(0)).getString("text"));
+                        stv_record_vacate_class.setRightString(((JSONObject) overtimeClasses.get(0)).getString("text"));
                         //获取班次值数组
                         mClassOptions = new String[overtimeClasses.size()];
                         for(int c = 0; c < overtimeClasses.size(); c ++) {
@@ -199,7 +199,7 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
                         // Same rule for vacate_type: the first entry is the default, and the array
                         // must not be empty.
                         vacateType = ((JSONObject) vacateTypes.get(0)).getInteger("value");
-                        stv_record_vacate_type.U(((JSONObject) vacateTypes.get(0)).getString("text"));
+                        stv_record_vacate_type.setRightString(((JSONObject) vacateTypes.get(0)).getString("text"));
                         //获取缺勤类型值数组
                         mVacateTypeOptions = new String[vacateTypes.size()];
                         for(int c = 0; c < vacateTypes.size(); c ++) {
@@ -226,7 +226,7 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
         stv_record_vacate_class.setOnClickListener(this);
         stv_record_vacate_price.setOnClickListener(this);
 
-        rv_picker_record_vacate_duration.s(new RulerView.OnChooseResultListener() {
+        rv_picker_record_vacate_duration.setOnChooseResultListener(new RulerView.OnChooseResultListener() {
             @Override
             public void onScrollResult(String result) {
 
@@ -237,7 +237,7 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
                 // Updated only when scrolling ends; intermediate scroll results are ignored.
                 // Non-numeric text would make new BigDecimal throw.
                 duration = new BigDecimal(result);
-                stv_record_vacate_duration.U(result + "小时");
+                stv_record_vacate_duration.setRightString(result + "小时");
             }
         });
 
@@ -250,19 +250,19 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
     private void showDatePicker() {
         // Built on first use and reused afterward, so the picker keeps its last position.
         if (mDatePicker == null) {
-            TimePickerBuilder datePickerBuilder = new TimePickerBuilder(d(), new OnTimeSelectListener() {
+            TimePickerBuilder datePickerBuilder = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
                 @Override
                 public void onTimeSelected(Date date, View v) {
-                    stv_record_vacate_date.U(DateTimeUtil.formatDate(date, "yyyy-MM-dd"));
+                    stv_record_vacate_date.setRightString(DateTimeUtil.formatDate(date, "yyyy-MM-dd"));
                 }
             });
-            datePickerBuilder.b(date -> Log.i("pvTime", "onTimeSelectChanged"))
-                    .c("选择日期");
+            datePickerBuilder.setTimeSelectChangeListener(date -> Log.i("pvTime", "onTimeSelectChanged"))
+                    .setTitleText("选择日期");
 
-            mDatePicker = datePickerBuilder.a();
+            mDatePicker = datePickerBuilder.build();
         }
 
-        mDatePicker.w();
+        mDatePicker.show();
     }
 
     /**
@@ -271,22 +271,22 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
     private void showClassPicker() {
         // Does nothing until settings have loaded and filled the options.
         if(mClassOptions != null) {
-            OptionsPickerBuilder pvOptions = new OptionsPickerBuilder(d(), new OnOptionsSelectListener() {
+            OptionsPickerBuilder pvOptions = new OptionsPickerBuilder(getActivity(), new OnOptionsSelectListener() {
                 @Override
                 public boolean onOptionsSelect(View v, int options1, int option2, int options3) {
                     // options1 indexes overtimeClasses directly because mClassOptions was built
                     // from it in the same order.
                     classes = ((JSONObject) overtimeClasses.get(options1)).getInteger("value");
-                    stv_record_vacate_class.U(((JSONObject) overtimeClasses.get(options1)).getString("text"));
+                    stv_record_vacate_class.setRightString(((JSONObject) overtimeClasses.get(options1)).getString("text"));
                     return false;
                 }
             })
-                    .c("选择班次")
-                    .b(0);
+                    .setTitleText("选择班次")
+                    .setSelectOptions(0);
 
-            OptionsPickerView pickerView = pvOptions.a();
-            pickerView.C(mClassOptions);
-            pickerView.w();
+            OptionsPickerView pickerView = pvOptions.build();
+            pickerView.setPicker(mClassOptions);
+            pickerView.show();
         }
     }
 
@@ -295,21 +295,21 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
      */
     private void showVacateTypePicker() {
         if(mVacateTypeOptions != null) {
-            OptionsPickerBuilder pvOptions = new OptionsPickerBuilder(d(), new OnOptionsSelectListener() {
+            OptionsPickerBuilder pvOptions = new OptionsPickerBuilder(getActivity(), new OnOptionsSelectListener() {
                 @Override
                 public boolean onOptionsSelect(View v, int options1, int option2, int options3) {
                     // Same index correspondence between vacateTypes and mVacateTypeOptions.
                     vacateType = ((JSONObject) vacateTypes.get(options1)).getInteger("value");
-                    stv_record_vacate_type.U(mVacateTypeOptions[options1]);
+                    stv_record_vacate_type.setRightString(mVacateTypeOptions[options1]);
                     return false;
                 }
             })
-                    .c("请假类型")
-                    .b(0);
+                    .setTitleText("请假类型")
+                    .setSelectOptions(0);
 
-            OptionsPickerView pickerView = pvOptions.a();
-            pickerView.C(mVacateTypeOptions);
-            pickerView.w();
+            OptionsPickerView pickerView = pvOptions.build();
+            pickerView.setPicker(mVacateTypeOptions);
+            pickerView.show();
         }
     }
 
@@ -318,21 +318,21 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
      */
     private void showVacatePricePicker() {
         if(mVacatePriceOptions != null) {
-            OptionsPickerBuilder pvOptions = new OptionsPickerBuilder(d(), new OnOptionsSelectListener() {
+            OptionsPickerBuilder pvOptions = new OptionsPickerBuilder(getActivity(), new OnOptionsSelectListener() {
                 @Override
                 public boolean onOptionsSelect(View v, int options1, int option2, int options3) {
                     // Branch indices must match the order of mVacatePriceOptions.
                     if (options1 == 0) {
                         vacatePrice = BigDecimal.ZERO;
-                        stv_record_vacate_price.U("不扣工资");
+                        stv_record_vacate_price.setRightString("不扣工资");
                     } else if (options1 == 1) {
                         // Uses the same halving as the label in getSettingInfo, so the stored
                         // value matches what is shown.
                         vacatePrice = setting.getBigDecimal("hour_salary").divide(new BigDecimal(2));
-                        stv_record_vacate_price.U("0.5倍(" + setting.getBigDecimal("hour_salary").divide(new BigDecimal(2)).toString() + "元/小时)");
+                        stv_record_vacate_price.setRightString("0.5倍(" + setting.getBigDecimal("hour_salary").divide(new BigDecimal(2)).toString() + "元/小时)");
                     } else if (options1 == 2) {
                         vacatePrice = setting.getBigDecimal("hour_salary");
-                        stv_record_vacate_price.U("1.0倍(" + setting.getBigDecimal("hour_salary").toString() + "元/小时)");
+                        stv_record_vacate_price.setRightString("1.0倍(" + setting.getBigDecimal("hour_salary").toString() + "元/小时)");
                     } else if (options1 == 3) {
                         showVacatePriceInputDialog();
                     }
@@ -340,12 +340,12 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
                     return false;
                 }
             })
-                    .c("请假扣款")
-                    .b(0);
+                    .setTitleText("请假扣款")
+                    .setSelectOptions(0);
 
-            OptionsPickerView pickerView = pvOptions.a();
-            pickerView.C(mVacatePriceOptions);
-            pickerView.w();
+            OptionsPickerView pickerView = pvOptions.build();
+            pickerView.setPicker(mVacatePriceOptions);
+            pickerView.show();
         }
     }
 
@@ -354,21 +354,21 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
      */
     private void showVacatePriceInputDialog() {
         MaterialDialog.Builder inputDialog = new MaterialDialog.Builder(getContext());
-        inputDialog.i(R.mipmap.ic_launcher);
-        inputDialog.q("自定义请假扣款");
-        inputDialog.e("单位：元/小时");
-        inputDialog.k(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        inputDialog.j("请输入金额", "", false, (dialog, input) -> {});
-        inputDialog.o("确定");
-        inputDialog.l("取消");
-        inputDialog.n((dialog, which) -> {
+        inputDialog.iconRes(R.mipmap.ic_launcher);
+        inputDialog.title("自定义请假扣款");
+        inputDialog.content("单位：元/小时");
+        inputDialog.inputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        inputDialog.input("请输入金额", "", false, (dialog, input) -> {});
+        inputDialog.positiveText("确定");
+        inputDialog.negativeText("取消");
+        inputDialog.onPositive((dialog, which) -> {
             // The typed text is parsed directly, so an empty input makes new BigDecimal throw. The
             // input type allows only digits and a decimal point.
-            vacatePrice = new BigDecimal(dialog.j().getText().toString());
-            stv_record_vacate_price.U(dialog.j().getText().toString() + "元/小时");
+            vacatePrice = new BigDecimal(dialog.getInputEditText().getText().toString());
+            stv_record_vacate_price.setRightString(dialog.getInputEditText().getText().toString() + "元/小时");
         });
-        inputDialog.c(false);
-        inputDialog.p();
+        inputDialog.cancelable(false);
+        inputDialog.show();
     }
 
     /**
@@ -391,7 +391,7 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
             public void onPostExecute(Void aVoid) {
                 submitting = true;
 
-                LoadingView loadingView = new LoadingView(d());
+                LoadingView loadingView = new LoadingView(getActivity());
                 loadingView.show();
 
                 HashMap<String, String> params = new HashMap<>();
@@ -420,7 +420,7 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
                         // saved record.
                         EventBus.getDefault().post(MessageEvent.withCode(22));
                         XToastUtils.showLongToast("保存成功");
-                        d().finish();
+                        getActivity().finish();
                     }
 
                     @Override

@@ -24,15 +24,15 @@ public class RecordVacateFragment_ViewBinding implements Unbinder {
 
     // One lookup per annotated field. The ids and field types must match the declarations in
     // RecordVacateFragment.
-    target.stv_record_vacate_date = Utils.c(source, R.id.stv_record_vacate_date, "field 'stv_record_vacate_date'", SuperTextView.class);
-    target.btn_select_overtime_date = Utils.c(source, R.id.btn_select_overtime_date, "field 'btn_select_overtime_date'", RoundButton.class);
-    target.stv_record_vacate_type = Utils.c(source, R.id.stv_record_vacate_type, "field 'stv_record_vacate_type'", SuperTextView.class);
-    target.stv_record_vacate_class = Utils.c(source, R.id.stv_record_vacate_class, "field 'stv_record_vacate_class'", SuperTextView.class);
-    target.stv_record_vacate_duration = Utils.c(source, R.id.stv_record_vacate_duration, "field 'stv_record_vacate_duration'", SuperTextView.class);
-    target.rv_picker_record_vacate_duration = Utils.c(source, R.id.rv_picker_record_vacate_duration, "field 'rv_picker_record_vacate_duration'", RulerView.class);
-    target.et_record_vacate_remark = Utils.c(source, R.id.et_record_vacate_remark, "field 'et_record_vacate_remark'", MultiLineEditText.class);
-    target.stv_record_vacate_price = Utils.c(source, R.id.stv_record_vacate_price, "field 'stv_record_vacate_price'", SuperTextView.class);
-    target.btn_record_vacate_save = Utils.c(source, R.id.btn_record_vacate_save, "field 'btn_record_vacate_save'", SuperButton.class);
+    target.stv_record_vacate_date = Utils.findRequiredViewAsType(source, R.id.stv_record_vacate_date, "field 'stv_record_vacate_date'", SuperTextView.class);
+    target.btn_select_overtime_date = Utils.findRequiredViewAsType(source, R.id.btn_select_overtime_date, "field 'btn_select_overtime_date'", RoundButton.class);
+    target.stv_record_vacate_type = Utils.findRequiredViewAsType(source, R.id.stv_record_vacate_type, "field 'stv_record_vacate_type'", SuperTextView.class);
+    target.stv_record_vacate_class = Utils.findRequiredViewAsType(source, R.id.stv_record_vacate_class, "field 'stv_record_vacate_class'", SuperTextView.class);
+    target.stv_record_vacate_duration = Utils.findRequiredViewAsType(source, R.id.stv_record_vacate_duration, "field 'stv_record_vacate_duration'", SuperTextView.class);
+    target.rv_picker_record_vacate_duration = Utils.findRequiredViewAsType(source, R.id.rv_picker_record_vacate_duration, "field 'rv_picker_record_vacate_duration'", RulerView.class);
+    target.et_record_vacate_remark = Utils.findRequiredViewAsType(source, R.id.et_record_vacate_remark, "field 'et_record_vacate_remark'", MultiLineEditText.class);
+    target.stv_record_vacate_price = Utils.findRequiredViewAsType(source, R.id.stv_record_vacate_price, "field 'stv_record_vacate_price'", SuperTextView.class);
+    target.btn_record_vacate_save = Utils.findRequiredViewAsType(source, R.id.btn_record_vacate_save, "field 'btn_record_vacate_save'", SuperButton.class);
   }
 
   @Override

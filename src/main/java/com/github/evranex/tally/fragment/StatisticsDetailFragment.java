@@ -36,16 +36,16 @@ public class StatisticsDetailFragment extends XFragment {
 
     public static final String PAGE_TITLE = "统计详情";
 
-    @BindView
+    @BindView(R.id.tv_statistics_detail_period)
     public TextView tv_statistics_detail_period;
 
-    @BindView
+    @BindView(R.id.tv_statistics_detail_type_label)
     public TextView tv_statistics_detail_type_label;
 
-    @BindView
+    @BindView(R.id.srl_statistics_detail_salary_items)
     public SmartRefreshLayout srl_statistics_detail_salary_items;
 
-    @BindView
+    @BindView(R.id.rv_statistics_detail_salary_items)
     public RecyclerView rv_statistics_detail_salary_items;
 
 
@@ -72,8 +72,8 @@ public class StatisticsDetailFragment extends XFragment {
         // Without a logged-in user it returns before reading the arguments, so no label is set and
         // no request is sent.
         if (UserDto.getUser() == null) {
-            ActivityUtils.e(UserLoginActivity.class);
-            d().finish();
+            ActivityUtils.startActivity(UserLoginActivity.class);
+            getActivity().finish();
             return;
         }
         Bundle args = this.getParams();
@@ -99,7 +99,7 @@ public class StatisticsDetailFragment extends XFragment {
         // Times arrive in seconds; multiplying by 1000L makes the product a long, since 1600000000
         // * 1000 would overflow int.
         tv_statistics_detail_period.setText("考勤周期：" + DateTimeUtil.formatTime(beginTime * 1000L, "MM.dd") + "-" + DateTimeUtil.formatTime(endTime * 1000L, "MM.dd"));
-        WidgetUtils.a(rv_statistics_detail_salary_items);
+        WidgetUtils.initRecyclerView(rv_statistics_detail_salary_items);
         mSalaryItemAdapter.showItemHeader(true);
         rv_statistics_detail_salary_items.setAdapter(mSalaryItemAdapter);
         // Only the first page is requested here; every later page comes through the load-more
@@ -163,11 +163,11 @@ public class StatisticsDetailFragment extends XFragment {
                         // server reports no pages.
                         if (currentPage < resObject.getInteger("last_page")) {
                             currentPage++;
-                            srl_statistics_detail_salary_items.k(1000);
+                            srl_statistics_detail_salary_items.finishLoadMore(1000);
                         } else {
                             currentPage = resObject.getInteger("last_page");
                             lastPageLoaded = true;
-                            srl_statistics_detail_salary_items.n();
+                            srl_statistics_detail_salary_items.finishLoadMoreWithNoMoreData();
                         }
                     }
                 });

@@ -138,7 +138,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
     public void initViews() {
 
         super.initViews();
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
         userDto = UserDto.getUser();
         // Without a user, the settings request is skipped. The period stays the current month, and
         // the summaries load only after a month change or event code 22.
@@ -163,17 +163,17 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         // still set up.
         try {
 
-            tcv_statistics_type.g(tcvStatisticsTypeLabels, tcvStatisticsTypeValues);
-            tcv_statistics_type.f(0);
+            tcv_statistics_type.setItems(tcvStatisticsTypeLabels, tcvStatisticsTypeValues);
+            tcv_statistics_type.setDefaultSelection(0);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        WidgetUtils.a(rv_statistics_piecework);
+        WidgetUtils.initRecyclerView(rv_statistics_piecework);
         rv_statistics_piecework.setAdapter(mStatisticsPieceworkProductAdapter);
 
-        WidgetUtils.a(rv_statistics_overtime_summary);
+        WidgetUtils.initRecyclerView(rv_statistics_overtime_summary);
         rv_statistics_overtime_summary.setAdapter(mStatisticsOvertimeSummaryAdapter);
 
         setListeners();
@@ -199,7 +199,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                 personalLeaveMap.put("end_time", endTime);
                 personalLeaveMap.put("vacate_type", Common.TWENTY_COPY);
                 personalLeaveMap.put("vacate_label", "事假");
-                ActivityUtils.g(XActivity.class, personalLeaveMap);
+                ActivityUtils.startActivity(XActivity.class, personalLeaveMap);
                 break;
             case R.id.stv_statistics_vacate_duration_sick_leave:
                 Map<String, Object> sickLeaveMap = new HashMap<>();
@@ -209,7 +209,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                 sickLeaveMap.put("end_time", endTime);
                 sickLeaveMap.put("vacate_type", Common.THIRTY_COPY);
                 sickLeaveMap.put("vacate_label", "病假");
-                ActivityUtils.g(XActivity.class, sickLeaveMap);
+                ActivityUtils.startActivity(XActivity.class, sickLeaveMap);
                 break;
             case R.id.stv_statistics_vacate_duration_days_off:
                 Map<String, Object> daysOffMap = new HashMap<>();
@@ -219,7 +219,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                 daysOffMap.put("end_time", endTime);
                 daysOffMap.put("vacate_type", Common.FORTY);
                 daysOffMap.put("vacate_label", "调休");
-                ActivityUtils.g(XActivity.class, daysOffMap);
+                ActivityUtils.startActivity(XActivity.class, daysOffMap);
                 break;
             case R.id.stv_statistics_vacate_duration_others:
                 Map<String, Object> othersMap = new HashMap<>();
@@ -229,7 +229,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                 othersMap.put("end_time", endTime);
                 othersMap.put("vacate_type", Common.FIFTY);
                 othersMap.put("vacate_label", "其他");
-                ActivityUtils.g(XActivity.class, othersMap);
+                ActivityUtils.startActivity(XActivity.class, othersMap);
                 break;
 
             default:
@@ -240,7 +240,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -371,7 +371,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
 
         // onTabChangee receives the second argument and expects it to be one of
         // tcvStatisticsTypeValues.
-        tcv_statistics_type.i(new TabControlView.OnTabSelectionChangedListener() {
+        tcv_statistics_type.setOnTabSelectionChangedListener(new TabControlView.OnTabSelectionChangedListener() {
             @Override
             public void newSelection(String s, String s2) {
                 onTabChangee(s2);
@@ -397,7 +397,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                 map.put("end_time", endTime);
                 map.put("product_id", ((JSONObject)item).getInteger("product_id"));
                 map.put("product_name", ((JSONObject)item).getString("product_name"));
-                ActivityUtils.g(XActivity.class, map);
+                ActivityUtils.startActivity(XActivity.class, map);
             }
         });
         mStatisticsOvertimeSummaryAdapter.setOnItemClickListener(new RecyclerViewHolder.OnItemClickListener<Object>() {
@@ -412,7 +412,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                 map.put("end_time", endTime);
                 map.put("overtime_wage", ((JSONObject)item).getDouble("overtime_wage"));
                 map.put("overtime_multiple", ((JSONObject)item).getDouble("overtime_multiple"));
-                ActivityUtils.g(XActivity.class, map);
+                ActivityUtils.startActivity(XActivity.class, map);
             }
         });
 
@@ -626,10 +626,10 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
 
                         JSONObject duration = statistics.getJSONObject("duration");
 
-                        stv_statistics_vacate_duration_personal_leave.U(duration.getBigDecimal("personal_leave").setScale(2, RoundingMode.HALF_UP).toString() + "小时");
-                        stv_statistics_vacate_duration_sick_leave.U(duration.getBigDecimal("sick_leave").setScale(2, RoundingMode.HALF_UP).toString() + "小时");
-                        stv_statistics_vacate_duration_days_off.U(duration.getBigDecimal("days_off").setScale(2, RoundingMode.HALF_UP).toString() + "小时");
-                        stv_statistics_vacate_duration_others.U(duration.getBigDecimal("others").setScale(2, RoundingMode.HALF_UP).toString() + "小时");
+                        stv_statistics_vacate_duration_personal_leave.setRightString(duration.getBigDecimal("personal_leave").setScale(2, RoundingMode.HALF_UP).toString() + "小时");
+                        stv_statistics_vacate_duration_sick_leave.setRightString(duration.getBigDecimal("sick_leave").setScale(2, RoundingMode.HALF_UP).toString() + "小时");
+                        stv_statistics_vacate_duration_days_off.setRightString(duration.getBigDecimal("days_off").setScale(2, RoundingMode.HALF_UP).toString() + "小时");
+                        stv_statistics_vacate_duration_others.setRightString(duration.getBigDecimal("others").setScale(2, RoundingMode.HALF_UP).toString() + "小时");
 
                     }
                     @Override

@@ -243,7 +243,7 @@ public class ShareUtil {
             msg.description = StrUtil.isEmpty(content) ? "" : content;
             msg.mediaObject = wxImageObject;
             //设置缩略图
-            msg.thumbData = ImageUtils.a(thumb, type);
+            msg.thumbData = ImageUtils.bitmap2Bytes(thumb, type);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.message = msg;
@@ -256,7 +256,7 @@ public class ShareUtil {
             WXMediaMessage msg = new WXMediaMessage(webpage);
             msg.title = title;
             msg.description = StrUtil.isEmpty(content) ? "" : content;
-            msg.thumbData = ImageUtils.a(thumb, type);
+            msg.thumbData = ImageUtils.bitmap2Bytes(thumb, type);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.message = msg;
             req.scene = SendMessageToWX.Req.WXSceneSession;
@@ -349,7 +349,7 @@ public class ShareUtil {
             msg.description = StrUtil.isEmpty(content)?"":content;
             msg.mediaObject = wxImageObject;
             //设置缩略图
-            msg.thumbData = ImageUtils.a(thumb, type);
+            msg.thumbData = ImageUtils.bitmap2Bytes(thumb, type);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.message = msg;
@@ -361,7 +361,7 @@ public class ShareUtil {
             WXMediaMessage msg = new WXMediaMessage(webpage);
             msg.title = title;
             msg.description = StrUtil.isEmpty(content) ? "" : content;
-            msg.thumbData = ImageUtils.a(thumb, type);
+            msg.thumbData = ImageUtils.bitmap2Bytes(thumb, type);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.message = msg;
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
@@ -376,7 +376,7 @@ public class ShareUtil {
     public static void shareWxMiniProgram(Context context, String title, String content, String path, byte[] thumb, String link) {
         WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
         miniProgramObject.webpageUrl = link;
-        miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgramObject.userName = (String) SiteConfigDto.getData("wxapp_gh_id");
         miniProgramObject.path = path;
         WXMediaMessage msg = new WXMediaMessage(miniProgramObject);

@@ -12,9 +12,9 @@ public final class XToastUtils {
     static {
         // Runs once when the class loads, so this config is in place before the first toast from
         // these helpers.
-        XToast.Config config = XToast.Config.j();
-        config.k(200);
-        config.i(false);
+        XToast.Config config = XToast.Config.get();
+        config.setAlpha(200);
+        config.allowQueue(false);
     }
 
     public XToastUtils() {
@@ -27,36 +27,36 @@ public final class XToastUtils {
      */
     @MainThread
     public static void showToastRes(final @StringRes int id) {
-        XToast.b(XUI.b(), id).show();
+        XToast.normal(XUI.getContext(), id).show();
     }
 
     @MainThread
     public static void showToast(final @NonNull CharSequence s) {
-        XToast.c(XUI.b(), s).show();
+        XToast.normal(XUI.getContext(), s).show();
     }
 
     @MainThread
     public static void showToastWithDuration(final @NonNull CharSequence s, final int duration) {
-        XToast.d(XUI.b(), s, duration).show();
+        XToast.normal(XUI.getContext(), s, duration).show();
     }
 
     @MainThread
     public static void showLongToastRes(final @StringRes int id) {
-        XToast.f(XUI.b(), id).show();
+        XToast.normal(XUI.getContext(), id, XToast.LENGTH_LONG).show();
     }
 
     @MainThread
     public static void showLongToast(final @NonNull CharSequence s) {
-        XToast.g(XUI.b(), s).show();
+        XToast.normal(XUI.getContext(), s, XToast.LENGTH_LONG).show();
     }
 
     @MainThread
     public static void showStyledToastRes(final @StringRes int id) {
-        XToast.k(XUI.b(), id).show();
+        XToast.info(XUI.getContext(), id).show();
     }
 
     @MainThread
     public static void showStyledToastWithDuration(final @NonNull CharSequence s, final int duration) {
-        XToast.i(XUI.b(), s, duration).show();
+        XToast.info(XUI.getContext(), s, duration).show();
     }
 }

@@ -54,13 +54,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void deleteAccount() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.i(R.mipmap.ic_launcher);
+        builder.iconRes(R.mipmap.ic_launcher);
         builder.title("确定要注销账号吗？");
         builder.content("账号注销后所有记录将被删除，且不可恢复。");
         builder.positiveText("确定");
         builder.negativeText("取消");
         builder.onPositive((dialog, which) -> doDeleteAccount());
-        builder.c(false);
+        builder.cancelable(false);
         builder.show();
     }
 

@@ -79,8 +79,8 @@ public class FormActivity extends BaseActivity implements View.OnClickListener {
                         // BigDecimal, so 12.50 shows as "12.50" with no float rounding.
                         JSONObject object = JSON.parseObject(response);
                         JSONObject product = object.getJSONObject("product");
-                        stv_my_product_form_name.I(product.getString("name"));
-                        stv_my_product_form_price.I(product.getBigDecimal("price").toString());
+                        stv_my_product_form_name.setCenterEditString(product.getString("name"));
+                        stv_my_product_form_price.setCenterEditString(product.getBigDecimal("price").toString());
                     }
 
                     @Override
@@ -216,7 +216,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
 
-        stv_my_product_form_price.I("0.00");
+        stv_my_product_form_price.setCenterEditString("0.00");
 
         btn_my_product_form_save.setOnClickListener(this);
 
@@ -242,12 +242,12 @@ public class FormActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.btn_my_product_form_delete: {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(FormActivity.this);
-                builder.i(R.mipmap.ic_launcher);
+                builder.iconRes(R.mipmap.ic_launcher);
                 builder.title("确定删除吗？");
                 builder.positiveText("确定");
                 builder.negativeText("取消");
                 builder.onPositive((dialog, which) -> delete());
-                builder.c(false);
+                builder.cancelable(false);
                 builder.show();
                 break;
             }

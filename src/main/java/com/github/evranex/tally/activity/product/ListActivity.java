@@ -113,11 +113,11 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
                         // the last page loaded.
                         if (currentPage < json.getInteger("last_page")) {
                             currentPage = currentPage + 1;
-                            srl_my_product_list_products.k(1000);
+                            srl_my_product_list_products.finishLoadMore(1000);
                         } else {
                             currentPage = json.getInteger("last_page");
                             lastPageLoaded = true;
-                            srl_my_product_list_products.n();
+                            srl_my_product_list_products.finishLoadMoreWithNoMoreData();
                         }
                     }
 
@@ -139,7 +139,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
         lastPageLoaded = false;
         // Emptied before page 1 is requested, so new results are not appended after old ones.
         mSalaryProductAdapter.clear();
-        srl_my_product_list_products.m(false);
+        srl_my_product_list_products.setNoMoreData(false);
 
         getProductList();
     }

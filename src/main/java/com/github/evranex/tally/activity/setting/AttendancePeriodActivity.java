@@ -90,7 +90,7 @@ public class AttendancePeriodActivity extends BaseActivity implements View.OnCli
                             // When a setting exists, shows the text of the period whose value
                             // matches the saved one.
                             if (setting != null && setting.getInteger("attendance_period") == ((JSONObject) attendancePeriods.get(i)).getInteger("value")) {
-                                stv_setting_attendance_period.U(((JSONObject) attendancePeriods.get(i)).getString("text"));
+                                stv_setting_attendance_period.setRightString(((JSONObject) attendancePeriods.get(i)).getString("text"));
                             }
                         }
                         // Without a saved setting the first period is both shown and held for
@@ -99,7 +99,7 @@ public class AttendancePeriodActivity extends BaseActivity implements View.OnCli
                             attendancePeriod = setting.getInteger("attendance_period");
                         } else {
                             attendancePeriod = ((JSONObject) attendancePeriods.get(0)).getInteger("value");
-                            stv_setting_attendance_period.U(((JSONObject) attendancePeriods.get(0)).getString("text"));
+                            stv_setting_attendance_period.setRightString(((JSONObject) attendancePeriods.get(0)).getString("text"));
                         }
                     }
 
@@ -170,17 +170,17 @@ public class AttendancePeriodActivity extends BaseActivity implements View.OnCli
                 // options1 indexes mPeriodOptions, which matches attendancePeriods order.
                 attendancePeriod = ((JSONObject) attendancePeriods.get(options1)).getInteger("value");
 
-                stv_setting_attendance_period.U(((JSONObject) attendancePeriods.get(options1)).getString("text"));
+                stv_setting_attendance_period.setRightString(((JSONObject) attendancePeriods.get(options1)).getString("text"));
 
                 return false;
             }
         });
-        builder.c("选择考勤周期");
-        builder.b(0);
-        OptionsPickerView itemsOptionsPicker = builder.a();
+        builder.setTitleText("选择考勤周期");
+        builder.setSelectOptions(0);
+        OptionsPickerView itemsOptionsPicker = builder.build();
 
-        itemsOptionsPicker.C(mPeriodOptions);
-        itemsOptionsPicker.w();
+        itemsOptionsPicker.setPicker(mPeriodOptions);
+        itemsOptionsPicker.show();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class AttendancePeriodActivity extends BaseActivity implements View.OnCli
         // Without a logged-in user the screen finishes before binding listeners or starting the
         // load.
         if (UserDto.getUser() == null) {
-            ActivityUtils.e(UserLoginActivity.class);
+            ActivityUtils.startActivity(UserLoginActivity.class);
             finish();
             return;
         }

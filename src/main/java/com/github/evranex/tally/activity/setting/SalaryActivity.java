@@ -90,8 +90,8 @@ public class SalaryActivity extends BaseActivity implements View.OnFocusChangeLi
                         // With no saved setting, amounts start at zero. Multiples start at 1.5, 2
                         // and 3 for standard, weekend and holiday overtime.
                         if (setting == null) {
-                            stv_setting_salary_form_basic_salary.I("0.00");
-                            stv_setting_salary_form_hour_salary.I("0.00");
+                            stv_setting_salary_form_basic_salary.setCenterEditString("0.00");
+                            stv_setting_salary_form_hour_salary.setCenterEditString("0.00");
                             et_setting_salary_form_standard_overtime_multiple.setText("1.5");
                             et_setting_salary_form_standard_overtime_wage.setText("0.00");
                             et_setting_salary_form_weekend_overtime_multiple.setText("2");
@@ -101,8 +101,8 @@ public class SalaryActivity extends BaseActivity implements View.OnFocusChangeLi
                         } else {
                             // Server values are shown as strings, unparsed. Later focus changes
                             // parse them with BigDecimal.
-                            stv_setting_salary_form_basic_salary.I(setting.getString("basic_salary"));
-                            stv_setting_salary_form_hour_salary.I(setting.getString("hour_salary"));
+                            stv_setting_salary_form_basic_salary.setCenterEditString(setting.getString("basic_salary"));
+                            stv_setting_salary_form_hour_salary.setCenterEditString(setting.getString("hour_salary"));
                             et_setting_salary_form_standard_overtime_multiple.setText(setting.getString("standard_overtime_multiple"));
                             et_setting_salary_form_standard_overtime_wage.setText(setting.getString("standard_overtime_wage"));
                             et_setting_salary_form_weekend_overtime_multiple.setText(setting.getString("weekend_overtime_multiple"));
@@ -197,7 +197,7 @@ public class SalaryActivity extends BaseActivity implements View.OnFocusChangeLi
                     BigDecimal hourSalary = basicSalary.divide(new BigDecimal(21.75), 2, BigDecimal.ROUND_HALF_UP)
                             .divide(new BigDecimal(8), 2, BigDecimal.ROUND_HALF_UP);
 
-                    stv_setting_salary_form_hour_salary.I(hourSalary.toString());
+                    stv_setting_salary_form_hour_salary.setCenterEditString(hourSalary.toString());
 
                     // Wages are left unrounded, and the product's scale is the sum of the scales.
                     // For example, 28.74 × 1.5 = 43.110.

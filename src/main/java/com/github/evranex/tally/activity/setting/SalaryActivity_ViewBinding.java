@@ -33,15 +33,15 @@ public class SalaryActivity_ViewBinding implements Unbinder {
 
         // Each field is filled from source by its R.id. The quoted text names the field being
         // filled, and the class is the type it is stored as.
-        target.stv_setting_salary_form_basic_salary = Utils.c(source, R.id.stv_setting_salary_form_basic_salary, "field 'stv_setting_salary_form_basic_salary'", SuperTextView.class);
-        target.stv_setting_salary_form_hour_salary = Utils.c(source, R.id.stv_setting_salary_form_hour_salary, "field 'stv_setting_salary_form_hour_salary'", SuperTextView.class);
-        target.et_setting_salary_form_standard_overtime_multiple = Utils.c(source, R.id.et_setting_salary_form_standard_overtime_multiple, "field 'et_setting_salary_form_standard_overtime_multiple'", EditText.class);
-        target.et_setting_salary_form_standard_overtime_wage = Utils.c(source, R.id.et_setting_salary_form_standard_overtime_wage, "field 'et_setting_salary_form_standard_overtime_wage'", EditText.class);
-        target.et_setting_salary_form_weekend_overtime_multiple = Utils.c(source, R.id.et_setting_salary_form_weekend_overtime_multiple, "field 'et_setting_salary_form_weekend_overtime_multiple'", EditText.class);
-        target.et_setting_salary_form_weekend_overtime_wage = Utils.c(source, R.id.et_setting_salary_form_weekend_overtime_wage, "field 'et_setting_salary_form_weekend_overtime_wage'", EditText.class);
-        target.et_setting_salary_form_holiday_overtime_multiple = Utils.c(source, R.id.et_setting_salary_form_holiday_overtime_multiple, "field 'et_setting_salary_form_holiday_overtime_multiple'", EditText.class);
-        target.et_setting_salary_form_holiday_overtime_wage = Utils.c(source, R.id.et_setting_salary_form_holiday_overtime_wage, "field 'et_setting_salary_form_holiday_overtime_wage'", EditText.class);
-        target.btn_setting_salary_form_save = Utils.c(source, R.id.btn_setting_salary_form_save, "field 'btn_setting_salary_form_save'", SuperButton.class);
+        target.stv_setting_salary_form_basic_salary = Utils.findRequiredViewAsType(source, R.id.stv_setting_salary_form_basic_salary, "field 'stv_setting_salary_form_basic_salary'", SuperTextView.class);
+        target.stv_setting_salary_form_hour_salary = Utils.findRequiredViewAsType(source, R.id.stv_setting_salary_form_hour_salary, "field 'stv_setting_salary_form_hour_salary'", SuperTextView.class);
+        target.et_setting_salary_form_standard_overtime_multiple = Utils.findRequiredViewAsType(source, R.id.et_setting_salary_form_standard_overtime_multiple, "field 'et_setting_salary_form_standard_overtime_multiple'", EditText.class);
+        target.et_setting_salary_form_standard_overtime_wage = Utils.findRequiredViewAsType(source, R.id.et_setting_salary_form_standard_overtime_wage, "field 'et_setting_salary_form_standard_overtime_wage'", EditText.class);
+        target.et_setting_salary_form_weekend_overtime_multiple = Utils.findRequiredViewAsType(source, R.id.et_setting_salary_form_weekend_overtime_multiple, "field 'et_setting_salary_form_weekend_overtime_multiple'", EditText.class);
+        target.et_setting_salary_form_weekend_overtime_wage = Utils.findRequiredViewAsType(source, R.id.et_setting_salary_form_weekend_overtime_wage, "field 'et_setting_salary_form_weekend_overtime_wage'", EditText.class);
+        target.et_setting_salary_form_holiday_overtime_multiple = Utils.findRequiredViewAsType(source, R.id.et_setting_salary_form_holiday_overtime_multiple, "field 'et_setting_salary_form_holiday_overtime_multiple'", EditText.class);
+        target.et_setting_salary_form_holiday_overtime_wage = Utils.findRequiredViewAsType(source, R.id.et_setting_salary_form_holiday_overtime_wage, "field 'et_setting_salary_form_holiday_overtime_wage'", EditText.class);
+        target.btn_setting_salary_form_save = Utils.findRequiredViewAsType(source, R.id.btn_setting_salary_form_save, "field 'btn_setting_salary_form_save'", SuperButton.class);
     }
 
     @Override

@@ -12,5 +12,8 @@ public interface Common {
     Integer THIRTY_COPY = Common.THIRTY;
     Integer FORTY = 40;
     Integer FIFTY = 50;
+    Integer SALARY_TYPE_OVERTIME = 10;
+    Integer SALARY_TYPE_PIECE = 20;
+    Integer SALARY_TYPE_VACATE = 30;
 
 }
