@@ -101,6 +101,13 @@ public class BackendServer {
         return api.sentCodes.get(mobile);
     }
 
+    /** Sets a user's balance and the part of it being withdrawn: nothing in the stand-in pays money in. */
+    public void setBalance(String mobile, String balance, String withdrawing) {
+        synchronized (api) {
+            api.setBalance(mobile, new java.math.BigDecimal(balance), new java.math.BigDecimal(withdrawing));
+        }
+    }
+
     private void handleApi(HttpExchange ex) throws IOException {
         JSONObject reply;
         try {

@@ -431,6 +431,12 @@ class TallyApi {
                 "withdraw_balance", u.balance.subtract(u.withdrawing), "withdrawing_balance", u.withdrawing));
     }
 
+    void setBalance(String mobile, BigDecimal balance, BigDecimal withdrawing) {
+        User u = userOf(mobile);
+        u.balance = balance;
+        u.withdrawing = withdrawing;
+    }
+
     private Object deleteMember(User u) {
         users.remove(u);
         products.removeIf(x -> x.userId == u.id);
