@@ -128,7 +128,6 @@ public class CouponFragment extends BaseFragment {
 		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);//sdcard目录
 		DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 		//数据库的_id,下载成功可获取本地Uri，但下载中和下载失败都是null
-		downloadManager.enqueue(request);
 		long downloadId = downloadManager.enqueue(request);
 
 		Log.d("downloadId:{}", String.valueOf(downloadId));
