@@ -336,7 +336,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Moves both ends of the period back one calendar month and keeps each day of month. Calendar
+     * Moves both ends of the period back one calendar month and keeps each day of month (an end on
+     * the last day of its month stays on the last day, so 12.01-12.31 becomes 11.01-11.30). Calendar
      * months are 0-based, so January (0) becomes 11 of the previous year. The +1 then gives the
      * 1-based month for the string, here 12.
      */
@@ -361,7 +362,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             endMonth = 11;
         }
         endMonth += 1;
-        int endDay = calendarEnd.get(Calendar.DAY_OF_MONTH);
+        int endDay = calendarEnd.get(Calendar.DAY_OF_MONTH) < calendarEnd.getActualMaximum(Calendar.DAY_OF_MONTH) ? calendarEnd.get(Calendar.DAY_OF_MONTH) : new java.util.GregorianCalendar(endYear, endMonth - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
         // The string is built without zero padding, for example "2023-3-5 00:00:00".
         beginTime = DateTimeUtil.parseToSeconds(beginYear + "-" + beginMonth + "-" + beginDay + " 00:00:00", "yyyy-MM-dd 00:00:00");
         endTime = DateTimeUtil.parseToSeconds(endYear + "-" + endMonth + "-" + endDay + " 00:00:00", "yyyy-MM-dd 00:00:00");
@@ -373,7 +374,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Moves both ends forward one calendar month and keeps each day of month. December (11) plus
+     * Moves both ends forward one calendar month and keeps each day of month, a month's last day as
+     * the last day of the next. December (11) plus
      * one reaches 12, wraps to 0 in the next year, and becomes month 1 in the string.
      */
     private void nextMonth() {
@@ -397,7 +399,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             endMonth = 0;
         }
         endMonth += 1;
-        int endDay = calendarEnd.get(Calendar.DAY_OF_MONTH);
+        int endDay = calendarEnd.get(Calendar.DAY_OF_MONTH) < calendarEnd.getActualMaximum(Calendar.DAY_OF_MONTH) ? calendarEnd.get(Calendar.DAY_OF_MONTH) : new java.util.GregorianCalendar(endYear, endMonth - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
         beginTime = DateTimeUtil.parseToSeconds(beginYear + "-" + beginMonth + "-" + beginDay + " 00:00:00", "yyyy-M-d 00:00:00");
         endTime = DateTimeUtil.parseToSeconds(endYear + "-" + endMonth + "-" + endDay + " 00:00:00", "yyyy-M-d 00:00:00");
         String beginDate = DateTimeUtil.formatTime(beginTime*1000L, "MM.dd");

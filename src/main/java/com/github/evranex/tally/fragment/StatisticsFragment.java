@@ -292,14 +292,15 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         calendar = Calendar.getInstance();//日历对象
         calendar.setTime(new Date(endTime*1000L));//设置当前日期
         int monthL_y = calendar.get(Calendar.YEAR);
-        // The end bound is stepped on its own, in the same way as the begin bound.
+        // The end bound is stepped on its own, in the same way as the begin bound, except that an
+        // end on the last day of its month stays on the last day (12.31 becomes 11.30).
         int monthL_m = calendar.get(Calendar.MONTH) - 1;
         if(monthL_m < 0){
             monthL_y--;
             monthL_m=11;
         }
         monthL_m+=1;
-        int monthL_d = calendar.get(Calendar.DAY_OF_MONTH);
+        int monthL_d = calendar.get(Calendar.DAY_OF_MONTH) < calendar.getActualMaximum(Calendar.DAY_OF_MONTH) ? calendar.get(Calendar.DAY_OF_MONTH) : new java.util.GregorianCalendar(monthL_y, monthL_m - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 
 
         String monthFStr = monthF_y + "-" + monthF_m + "-" + monthF_d + " 00:00:00";
@@ -344,7 +345,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
             monthL_m=0;
         }
         monthL_m+=1;
-        int monthL_d = calendar.get(Calendar.DAY_OF_MONTH);
+        int monthL_d = calendar.get(Calendar.DAY_OF_MONTH) < calendar.getActualMaximum(Calendar.DAY_OF_MONTH) ? calendar.get(Calendar.DAY_OF_MONTH) : new java.util.GregorianCalendar(monthL_y, monthL_m - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 
 
         String monthFStr = monthF_y + "-" + monthF_m + "-" + monthF_d + " 00:00:00";
