@@ -128,7 +128,6 @@ public class CouponFragment extends BaseFragment {
 		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);//sdcard目录
 		DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 		//数据库的_id,下载成功可获取本地Uri，但下载中和下载失败都是null
-		downloadManager.enqueue(request);
 		long downloadId = downloadManager.enqueue(request);
 
 		Log.d("downloadId:{}", String.valueOf(downloadId));
@@ -365,7 +364,7 @@ public class CouponFragment extends BaseFragment {
                             == PackageManager.PERMISSION_GRANTED) {
                         takePhoto();
                     } else {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
+                        requestPermissions(new String[]{Manifest.permission.CAMERA},
                                 REQUEST_CODE_PERMISSION_CAMERA);
                     }
                 }
@@ -414,12 +413,12 @@ public class CouponFragment extends BaseFragment {
 
         @Override
         public void onProgressChanged(WebView webView, int newProgress) {
-            // Hides the bar at 100. Below 100, the bar is made visible only when it is currently
-            // INVISIBLE.
+            // Hides the bar at 100. Below 100, the bar is made visible again when it was hidden
+            // (GONE).
             if (newProgress == 100) {
                 mProgressBar.setVisibility(View.GONE);
             } else {
-                if (View.INVISIBLE == mProgressBar.getVisibility()) {
+                if (View.GONE == mProgressBar.getVisibility()) {
                     mProgressBar.setVisibility(View.VISIBLE);
                 }
                 mProgressBar.setProgress(newProgress);

@@ -228,7 +228,6 @@ public class ShareUtil {
         Bitmap origin = BitmapFactory.decodeFile(path);
         //缩略图大小:120px X 120px
         Bitmap thumb = Bitmap.createScaledBitmap(origin, 120, 120, true);
-        origin.recycle();
         Bitmap.CompressFormat type = Bitmap.CompressFormat.JPEG;
         // PNG is used only when getExtension returns exactly ".png". Every other value, including
         // ".PNG", gives JPEG.
@@ -262,6 +261,7 @@ public class ShareUtil {
             req.scene = SendMessageToWX.Req.WXSceneSession;
             api.sendReq(req);
         }
+        origin.recycle();
     }
 
     public static void shareToWeChat(Context context,  String title, String path, String link) {
@@ -336,7 +336,6 @@ public class ShareUtil {
         Bitmap origin = BitmapFactory.decodeFile(path);
         //缩略图大小:120px X 120px
         Bitmap thumb = Bitmap.createScaledBitmap(origin, 120, 120, true);
-        origin.recycle();
         Bitmap.CompressFormat type = Bitmap.CompressFormat.JPEG;
         if (FileUtils.getExtension(path).equals(".png")) {
             type = Bitmap.CompressFormat.PNG;
@@ -367,6 +366,7 @@ public class ShareUtil {
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
             api.sendReq(req);
         }
+        origin.recycle();
     }
 
     /**
