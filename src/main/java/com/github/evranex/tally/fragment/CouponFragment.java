@@ -364,7 +364,7 @@ public class CouponFragment extends BaseFragment {
                             == PackageManager.PERMISSION_GRANTED) {
                         takePhoto();
                     } else {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
+                        requestPermissions(new String[]{Manifest.permission.CAMERA},
                                 REQUEST_CODE_PERMISSION_CAMERA);
                     }
                 }
@@ -413,12 +413,12 @@ public class CouponFragment extends BaseFragment {
 
         @Override
         public void onProgressChanged(WebView webView, int newProgress) {
-            // Hides the bar at 100. Below 100, the bar is made visible only when it is currently
-            // INVISIBLE.
+            // Hides the bar at 100. Below 100, the bar is made visible again when it was hidden
+            // (GONE).
             if (newProgress == 100) {
                 mProgressBar.setVisibility(View.GONE);
             } else {
-                if (View.INVISIBLE == mProgressBar.getVisibility()) {
+                if (View.GONE == mProgressBar.getVisibility()) {
                     mProgressBar.setVisibility(View.VISIBLE);
                 }
                 mProgressBar.setProgress(newProgress);
