@@ -121,6 +121,20 @@ public abstract class AppTestCase {
         return reply[0];
     }
 
+    public static Map<String, String> params(String... keysAndValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** Stores a new product through the backend and returns its id. */
+    public int addProduct(String name, String price) {
+        return JSON.parseObject(call("user_product/save", params("id", "0", "name", name, "price", price)))
+                .getJSONObject("product").getIntValue("id");
+    }
+
     public static RequestUtil.HttpResponse callback(java.util.function.Consumer<String> onResponse) {
         return new RequestUtil.HttpResponse() {
             @Override

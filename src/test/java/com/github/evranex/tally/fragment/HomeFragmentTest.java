@@ -35,7 +35,7 @@ public class HomeFragmentTest extends RecordsTestCase {
     @Test
     public void signedInShowsPeriodTotalsAndDays() {
         signInWithPeriod();
-        int bolt = product("螺丝", "3.5");
+        int bolt = addProduct("螺丝", "3.5");
         overtime(begin.plusDays(1), "20", "1.5", "2");
         piecework(begin.plusDays(1), bolt, "10");
         vacate(begin.plusDays(1), "20", "10", "4");
@@ -54,7 +54,7 @@ public class HomeFragmentTest extends RecordsTestCase {
     @Test
     public void dayRowExpandsToItsRecordsAndDeletesOneAfterConfirming() {
         signInWithPeriod();
-        int bolt = product("螺丝", "3.5");
+        int bolt = addProduct("螺丝", "3.5");
         overtime(begin, "20", "1.5", "2");
         piecework(begin, bolt, "10");
         vacate(begin, "20", "10", "4");
@@ -87,7 +87,7 @@ public class HomeFragmentTest extends RecordsTestCase {
         waitFor(() -> home.tvSalaryVacate.getText().toString().equals("0.00"));
         assertEquals("75.00", home.tvMonthSalary.getText().toString());
         assertEquals("￥75.00", text(row(home, 0), R.id.tv_date_statistics_item_money));
-        assertEquals(2, JSON.parseArray(call("user_salary/items", map("date", begin.toString()))).size());
+        assertEquals(2, JSON.parseArray(call("user_salary/items", params("date", begin.toString()))).size());
     }
 
     @Test

@@ -17,7 +17,7 @@ public class RecordPieceworkFragmentTest extends RecordTestCase {
 
     private void addProducts(int count, String price) {
         for (int i = 1; i <= count; i++) {
-            call("user_product/save", params("id", "0", "name", String.format("螺丝%02d", i), "price", price));
+            addProduct(String.format("螺丝%02d", i), price);
         }
     }
 

@@ -22,9 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The record pages as Home opens them, and the events they post. */
 public abstract class RecordTestCase extends AppTestCase {
@@ -79,14 +77,6 @@ public abstract class RecordTestCase extends AppTestCase {
     /** Moves the ruler the given number of steps (of 10dp) up the scale. */
     public static void drag(View ruler, int steps) {
         drag(ruler, -steps * 10 * ruler.getResources().getDisplayMetrics().density, 0);
-    }
-
-    public static Map<String, String> params(String... keysAndValues) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
     }
 
     /** The records the backend holds for a day (yyyy-MM-dd). */

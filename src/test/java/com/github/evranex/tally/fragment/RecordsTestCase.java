@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.github.evranex.tally.AppTestCase;
 import com.github.evranex.tally.R;
 import com.github.evranex.tally.activity.MainActivity;
@@ -17,8 +16,6 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
-import java.util.Map;
 
 /** Signs in with an attendance period starting on the 5th and stores records through the backend. */
 public abstract class RecordsTestCase extends AppTestCase {
@@ -28,30 +25,25 @@ public abstract class RecordsTestCase extends AppTestCase {
     public void signInWithPeriod() {
         boot();
         signIn("13800000001");
-        call("user_setting/save", map("attendance_period", "5", "hour_salary", "10"));
+        call("user_setting/save", params("attendance_period", "5", "hour_salary", "10"));
         LocalDate today = LocalDate.now();
         begin = today.minusMonths(today.getDayOfMonth() < 5 ? 1 : 0).withDayOfMonth(5);
         end = begin.plusMonths(1).minusDays(1);
     }
 
     public void overtime(LocalDate day, String wage, String multiple, String hours) {
-        call("user_salary/save_overtime", map("date", day.toString(), "overtime_wage", wage,
+        call("user_salary/save_overtime", params("date", day.toString(), "overtime_wage", wage,
                 "overtime_multiple", multiple, "duration", hours, "classes", "40", "remark", ""));
     }
 
     public void piecework(LocalDate day, int productId, String quantity) {
-        call("user_salary/save_piecework", map("date", day.toString(), "product_id", "" + productId,
+        call("user_salary/save_piecework", params("date", day.toString(), "product_id", "" + productId,
                 "quantity", quantity, "remark", "夜班"));
     }
 
     public void vacate(LocalDate day, String type, String price, String hours) {
-        call("user_salary/save_vacate", map("date", day.toString(), "vacate_type", type,
+        call("user_salary/save_vacate", params("date", day.toString(), "vacate_type", type,
                 "vacate_price", price, "duration", hours, "classes", "10", "remark", ""));
-    }
-
-    public int product(String name, String price) {
-        return JSON.parseObject(call("user_product/save", map("id", "0", "name", name, "price", price)))
-                .getJSONObject("product").getIntValue("id");
     }
 
     public MainActivity main() {
@@ -81,12 +73,6 @@ public abstract class RecordsTestCase extends AppTestCase {
     public static void click(View view) {
         view.performClick();
         settle();
-    }
-
-    public static Map<String, String> map(String... kv) {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        return m;
     }
 
     public static int seconds(LocalDate day) {

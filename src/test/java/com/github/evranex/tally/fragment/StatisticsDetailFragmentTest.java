@@ -51,7 +51,7 @@ public class StatisticsDetailFragmentTest extends RecordsTestCase {
     @Test
     public void productAndLeaveDetailsShowTheirLabelAndRecords() {
         signInWithPeriod();
-        int bolt = product("螺丝", "3.5"), nut = product("螺母", "2");
+        int bolt = addProduct("螺丝", "3.5"), nut = addProduct("螺母", "2");
         piecework(begin, nut, "4");
         piecework(begin.plusDays(1), bolt, "10");
         vacate(begin, "20", "10", "2");

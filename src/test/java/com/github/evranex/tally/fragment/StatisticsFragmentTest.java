@@ -26,7 +26,7 @@ public class StatisticsFragmentTest extends RecordsTestCase {
     @Test
     public void summariesFillFromTheRecordsAndTabsSwitchPanels() {
         signInWithPeriod();
-        int bolt = product("螺丝", "3.5"), nut = product("螺母", "2");
+        int bolt = addProduct("螺丝", "3.5"), nut = addProduct("螺母", "2");
         overtime(begin, "20", "1.5", "2");
         overtime(begin.plusDays(1), "20", "1.5", "1.5");
         overtime(begin.plusDays(1), "30", "2", "1");

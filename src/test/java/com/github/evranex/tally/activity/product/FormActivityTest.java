@@ -23,9 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class FormActivityTest extends AppTestCase {
     final List<Integer> events = new ArrayList<>();
@@ -48,11 +46,7 @@ public class FormActivityTest extends AppTestCase {
     }
 
     FormActivity openSavedProduct() {
-        Map<String, String> params = new HashMap<>();
-        params.put("id", "0");
-        params.put("name", "垫片");
-        params.put("price", "0.3");
-        call("user_product/save", params);
+        addProduct("垫片", "0.3");
         FormActivity form = openForm("?productId=1");
         waitFor(() -> form.stv_my_product_form_name.getCenterEditValue().equals("垫片"));
         assertEquals("0.30", form.stv_my_product_form_price.getCenterEditValue());

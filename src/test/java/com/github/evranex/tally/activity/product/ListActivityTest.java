@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.github.evranex.tally.AppTestCase;
 import com.github.evranex.tally.activity.UserLoginActivity;
@@ -16,8 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /** A small phone, so that a page of ten rows fills the list and the list scrolls. */
 @Config(qualifiers = "w360dp-h480dp")
@@ -26,14 +23,6 @@ public class ListActivityTest extends AppTestCase {
     ListActivity openList() {
         RouteUtil.openRoute((String) BootDto.getData("uri_product_lists"));
         return open(ListActivity.class);
-    }
-
-    int addProduct(String name, String price) {
-        Map<String, String> params = new HashMap<>();
-        params.put("id", "0");
-        params.put("name", name);
-        params.put("price", price);
-        return JSON.parseObject(call("user_product/save", params)).getJSONObject("product").getIntValue("id");
     }
 
     static String name(ListActivity list, int position) {
