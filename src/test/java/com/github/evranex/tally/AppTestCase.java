@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -17,6 +21,7 @@ import com.github.evranex.tally.dto.BootDto;
 import com.github.evranex.tally.dto.UserDto;
 import com.github.evranex.tally.server.BackendServer;
 import com.github.evranex.tally.utils.RequestUtil;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -26,18 +31,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ConnectException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app under Robolectric against the backend stand-in on a free localhost port, the way a
- * device runs it: INTERNET granted at install, the api_host setting pointing at the server.
+ * device runs it: INTERNET granted at install, the api_host setting pointing at the server, and the
+ * app's fixed web addresses answered by the server too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public abstract class AppTestCase {
+    public static final String WECHAT = "com.tencent.mm";
     public BackendServer server;
     public MyApp app;
 
@@ -50,6 +63,41 @@ public abstract class AppTestCase {
         app = MyApp.getInstance();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         BootDto.saveApiHost(server.apiHost());
+        routeRequests(server.port());
+    }
+
+    /** The host names the app's code names (as in src/test/resources/hosts). */
+    static final List<String> STAND_IN_HOSTS = List.of("open.tally.example", "tally.example", "open.app.example");
+
+    /**
+     * Sends http and https requests for STAND_IN_HOSTS to the stand-in as plain http on the port in
+     * the system property tally.standin.port, lets requests to 127.0.0.1 and localhost through and
+     * refuses any other host. The handler factory can be set once per JVM and is shared by every
+     * Robolectric sandbox, hence the system properties.
+     */
+    static synchronized void routeRequests(int port) throws Exception {
+        System.setProperty("tally.standin.port", String.valueOf(port));
+        if (System.getProperty("tally.routed") != null) {
+            return;
+        }
+        System.setProperty("tally.routed", "yes");
+        URL direct = new URL("http://127.0.0.1/");
+        URLStreamHandler router = new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                String authority;
+                if (url.getHost().equals("127.0.0.1") || url.getHost().equals("localhost")) {
+                    authority = url.getAuthority();
+                } else if (STAND_IN_HOSTS.contains(url.getHost())) {
+                    authority = "127.0.0.1:" + System.getProperty("tally.standin.port");
+                } else {
+                    throw new ConnectException("refused: " + url.getHost() + " is not this machine");
+                }
+                // a URL made in the context of direct keeps the JDK's own http handler
+                return new URL(direct, "http://" + authority + url.getFile()).openConnection();
+            }
+        };
+        URL.setURLStreamHandlerFactory(protocol -> protocol.equals("http") || protocol.equals("https") ? router : null);
     }
 
     @After
@@ -170,5 +218,30 @@ public abstract class AppTestCase {
     public <T extends Activity> T open(Class<T> expected) {
         Intent intent = nextStarted(expected);
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** What WeChat receives: the SDK's request, read back from the intent it started. */
+    public SendMessageToWX.Req wechatRequest() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WECHAT, intent.getComponent().getPackageName());
+        return new SendMessageToWX.Req(intent.getExtras());
+    }
+
+    public void install(String pkg, Signature signature) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.signatures = signature == null ? null : new Signature[]{signature};
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** WeChat's own signing certificate, as the SDK checks it. */
+    public static String wechatSignature() throws Exception {
+        Field field = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        field.setAccessible(true);
+        return (String) field.get(null);
     }
 }

@@ -16,6 +16,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,7 +29,8 @@ import static com.github.evranex.tally.server.TallyApi.obj;
 /**
  * Serves {@code /api/<path>} (GET query string or POST form body, UTF-8; the user's token in
  * {@code access_token}); every reply is HTTP 200 with {@code {"code","msg","data"}}. Also serves
- * the plain HTML pages that boot's http URIs point at, under {@code /pages/}.
+ * the plain HTML pages that boot's http URIs point at, under {@code /pages/}, and the files the app's
+ * fixed web addresses name, under {@code /tally/static/} (kept in stubs/server/static).
  */
 public class BackendServer {
     /** Values index/boot returns; a test may change them (e.g. oauth_wechat_enable) before the app boots. */
@@ -77,6 +81,7 @@ public class BackendServer {
             BackendServer server = new BackendServer(http);
             http.createContext("/api/", server::handleApi);
             http.createContext("/pages/", server::handlePage);
+            http.createContext("/tally/static/", BackendServer::handleStatic);
             http.start();
             return server;
         } catch (IOException e) {
@@ -145,8 +150,21 @@ public class BackendServer {
         ex.close();
     }
 
+    private static void handleStatic(HttpExchange ex) throws IOException {
+        Path file = Paths.get("stubs/server/static", ex.getRequestURI().getPath().substring("/tally/static/".length()));
+        if (Files.isRegularFile(file)) {
+            send(ex, Files.probeContentType(file), Files.readAllBytes(file));
+        } else {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        }
+    }
+
     private static void send(HttpExchange ex, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

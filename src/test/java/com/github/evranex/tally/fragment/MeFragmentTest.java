@@ -2,6 +2,7 @@ package com.github.evranex.tally.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,13 +25,17 @@ import com.github.evranex.tally.activity.product.ListActivity;
 import com.github.evranex.tally.activity.setting.AttendancePeriodActivity;
 import com.github.evranex.tally.activity.setting.SalaryActivity;
 import com.github.evranex.tally.dto.UserDto;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
@@ -84,7 +92,9 @@ public class MeFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void menusActByTheirCodes() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void menusActByTheirCodes() throws Exception {
+        install(WECHAT, new Signature(wechatSignature()));
         signIn(MOBILE);
         MeFragment me = openMeTab();
         assertEquals(4, me.rv_me_menus.getChildCount());
@@ -98,7 +108,14 @@ public class MeFragmentTest extends AppTestCase {
         assertEquals("记工助手", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         me.rv_me_menus.getChildAt(1).performClick();
-        waitFor(() -> !ShadowLog.getLogsForTag("share miniapp to weixin").isEmpty());
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        WXMediaMessage message = wechatRequest().message;
+        WXMiniProgramObject card = (WXMiniProgramObject) message.mediaObject;
+        assertTrue(card.userName.startsWith(server.siteConfig.getString("wxapp_gh_id")));
+        assertEquals("http://tally.example", card.webpageUrl);
+        byte[] poster = Files.readAllBytes(Paths.get("stubs/server/static/tally/images/share-poster.png"));
+        Bitmap thumb = BitmapFactory.decodeByteArray(message.thumbData, 0, message.thumbData.length);
+        assertTrue("the thumbnail is the served poster", thumb.sameAs(BitmapFactory.decodeByteArray(poster, 0, poster.length)));
 
         me.rv_me_menus.getChildAt(2).performClick();
         assertEquals("market://details?id=com.github.evranex.tally", nextView().getDataString());

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 
 import com.github.evranex.tally.AppTestCase;
 import com.sun.net.httpserver.HttpServer;
@@ -33,14 +30,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 /** ShareUtil's public calls, with the target apps installed or not. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareUtilTest extends AppTestCase {
-    static final String QQ = "com.tencent.mobileqq", WEIBO = "com.sina.weibo", WECHAT = "com.tencent.mm";
+    static final String QQ = "com.tencent.mobileqq", WEIBO = "com.sina.weibo";
     Activity page;
     HttpServer images;
     String posterUrl;
@@ -152,31 +148,6 @@ public class ShareUtilTest extends AppTestCase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(pkg, send.getPackage());
         return send;
-    }
-
-    /** What WeChat receives: the SDK's request, read back from the intent it started. */
-    private SendMessageToWX.Req wechatRequest() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(WECHAT, intent.getComponent().getPackageName());
-        return new SendMessageToWX.Req(intent.getExtras());
-    }
-
-    private void install(String pkg, Signature signature) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.signatures = signature == null ? null : new Signature[]{signature};
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.metaData = new Bundle();
-        info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    /** WeChat's own signing certificate, as the SDK checks it. */
-    private static String wechatSignature() throws Exception {
-        Field field = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        field.setAccessible(true);
-        return (String) field.get(null);
     }
 
     private String localImage() throws Exception {
