@@ -229,8 +229,9 @@ class TallyApi {
             next.putAll(obj("standard_overtime_multiple", new BigDecimal("1.5"), "weekend_overtime_multiple", BigDecimal.valueOf(2),
                     "holiday_overtime_multiple", BigDecimal.valueOf(3), "attendance_period", 1));
         }
-        for (String f : MONEY_FIELDS) if (has(p, f)) next.put(f, money(decimal(p, f)));
-        for (String f : MULTIPLE_FIELDS) if (has(p, f)) next.put(f, plain(decimal(p, f)));
+        // a field sent empty is refused like a non-numeric one; a field not sent keeps its value
+        for (String f : MONEY_FIELDS) if (p.containsKey(f)) next.put(f, money(nonNegative(p.get(f), f)));
+        for (String f : MULTIPLE_FIELDS) if (p.containsKey(f)) next.put(f, plain(nonNegative(p.get(f), f)));
         if (has(p, "attendance_period")) {
             int day = intParam(p, "attendance_period");
             if (day < 1 || day > 28) throw bad("考勤周期的起始日应在1到28日之间");
@@ -561,7 +562,11 @@ class TallyApi {
 
     /** A non-negative decimal parameter. */
     private static BigDecimal decimal(Map<String, String> p, String name) {
-        BigDecimal value = optionalDecimal(required(p, name));
+        return nonNegative(required(p, name), name);
+    }
+
+    private static BigDecimal nonNegative(String text, String name) {
+        BigDecimal value = optionalDecimal(text);
         if (value == null || value.signum() < 0) throw bad("参数 " + name + " 应为不小于0的数字");
         return value;
     }

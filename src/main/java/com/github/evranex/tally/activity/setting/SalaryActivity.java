@@ -187,28 +187,29 @@ public class SalaryActivity extends BaseActivity implements View.OnFocusChangeLi
             public void onFocusChange(View view, boolean b) {
                 // Runs only when the field loses focus, not on each keystroke.
                 if (!b) {
-                    // new BigDecimal(String) throws NumberFormatException on empty or non-numeric
-                    // text, and nothing here catches it. The same holds for every parse in these
-                    // listeners.
-                    BigDecimal basicSalary = new BigDecimal(stv_setting_salary_form_basic_salary.getCenterEditValue());
-                    // The rate is rounded half-up to 2 places twice. For example, 5000 / 21.75 =
-                    // 229.885… → 229.89, then / 8 = 28.73625 → 28.74. 21.75 is exact as a double,
-                    // so the BigDecimal holds exactly 21.75.
-                    BigDecimal hourSalary = basicSalary.divide(new BigDecimal(21.75), 2, BigDecimal.ROUND_HALF_UP)
-                            .divide(new BigDecimal(8), 2, BigDecimal.ROUND_HALF_UP);
+                    try {
+                        BigDecimal basicSalary = new BigDecimal(stv_setting_salary_form_basic_salary.getCenterEditValue());
+                        // The rate is rounded half-up to 2 places twice. For example, 5000 / 21.75 =
+                        // 229.885… → 229.89, then / 8 = 28.73625 → 28.74. 21.75 is exact as a double,
+                        // so the BigDecimal holds exactly 21.75.
+                        BigDecimal hourSalary = basicSalary.divide(new BigDecimal(21.75), 2, BigDecimal.ROUND_HALF_UP)
+                                .divide(new BigDecimal(8), 2, BigDecimal.ROUND_HALF_UP);
 
-                    stv_setting_salary_form_hour_salary.setCenterEditString(hourSalary.toString());
+                        stv_setting_salary_form_hour_salary.setCenterEditString(hourSalary.toString());
 
-                    // Wages are left unrounded, and the product's scale is the sum of the scales.
-                    // For example, 28.74 × 1.5 = 43.110.
-                    BigDecimal standardOvertimeMultiple = new BigDecimal(et_setting_salary_form_standard_overtime_multiple.getText().toString());
-                    et_setting_salary_form_standard_overtime_wage.setText(hourSalary.multiply(standardOvertimeMultiple).toString());
+                        // Wages are left unrounded, and the product's scale is the sum of the scales.
+                        // For example, 28.74 × 1.5 = 43.110.
+                        BigDecimal standardOvertimeMultiple = new BigDecimal(et_setting_salary_form_standard_overtime_multiple.getText().toString());
+                        et_setting_salary_form_standard_overtime_wage.setText(hourSalary.multiply(standardOvertimeMultiple).toString());
 
-                    BigDecimal weekendOvertimeMultiple = new BigDecimal(et_setting_salary_form_weekend_overtime_multiple.getText().toString());
-                    et_setting_salary_form_weekend_overtime_wage.setText(hourSalary.multiply(weekendOvertimeMultiple).toString());
+                        BigDecimal weekendOvertimeMultiple = new BigDecimal(et_setting_salary_form_weekend_overtime_multiple.getText().toString());
+                        et_setting_salary_form_weekend_overtime_wage.setText(hourSalary.multiply(weekendOvertimeMultiple).toString());
 
-                    BigDecimal holidayOvertimeMultiple = new BigDecimal(et_setting_salary_form_holiday_overtime_multiple.getText().toString());
-                    et_setting_salary_form_holiday_overtime_wage.setText(hourSalary.multiply(holidayOvertimeMultiple).toString());
+                        BigDecimal holidayOvertimeMultiple = new BigDecimal(et_setting_salary_form_holiday_overtime_multiple.getText().toString());
+                        et_setting_salary_form_holiday_overtime_wage.setText(hourSalary.multiply(holidayOvertimeMultiple).toString());
+                    } catch (NumberFormatException e) {
+                        // Empty or non-numeric text leaves the derived fields as they are.
+                    }
                 }
             }
         });
@@ -219,16 +220,20 @@ public class SalaryActivity extends BaseActivity implements View.OnFocusChangeLi
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (!b) {
-                    BigDecimal hourSalary = new BigDecimal(stv_setting_salary_form_hour_salary.getCenterEditValue());
+                    try {
+                        BigDecimal hourSalary = new BigDecimal(stv_setting_salary_form_hour_salary.getCenterEditValue());
 
-                    BigDecimal standardOvertimeMultiple = new BigDecimal(et_setting_salary_form_standard_overtime_multiple.getText().toString());
-                    et_setting_salary_form_standard_overtime_wage.setText(hourSalary.multiply(standardOvertimeMultiple).toString());
+                        BigDecimal standardOvertimeMultiple = new BigDecimal(et_setting_salary_form_standard_overtime_multiple.getText().toString());
+                        et_setting_salary_form_standard_overtime_wage.setText(hourSalary.multiply(standardOvertimeMultiple).toString());
 
-                    BigDecimal weekendOvertimeMultiple = new BigDecimal(et_setting_salary_form_weekend_overtime_multiple.getText().toString());
-                    et_setting_salary_form_weekend_overtime_wage.setText(hourSalary.multiply(weekendOvertimeMultiple).toString());
+                        BigDecimal weekendOvertimeMultiple = new BigDecimal(et_setting_salary_form_weekend_overtime_multiple.getText().toString());
+                        et_setting_salary_form_weekend_overtime_wage.setText(hourSalary.multiply(weekendOvertimeMultiple).toString());
 
-                    BigDecimal holidayOvertimeMultiple = new BigDecimal(et_setting_salary_form_holiday_overtime_multiple.getText().toString());
-                    et_setting_salary_form_holiday_overtime_wage.setText(hourSalary.multiply(holidayOvertimeMultiple).toString());
+                        BigDecimal holidayOvertimeMultiple = new BigDecimal(et_setting_salary_form_holiday_overtime_multiple.getText().toString());
+                        et_setting_salary_form_holiday_overtime_wage.setText(hourSalary.multiply(holidayOvertimeMultiple).toString());
+                    } catch (NumberFormatException e) {
+                        // Empty or non-numeric text leaves the derived fields as they are.
+                    }
                 }
             }
         });
@@ -276,47 +281,51 @@ public class SalaryActivity extends BaseActivity implements View.OnFocusChangeLi
     @Override
     public void onFocusChange(View view, boolean b) {
         if (!b) {
-            if (view.getId() == R.id.et_setting_salary_form_standard_overtime_multiple) {
-                BigDecimal hourSalary = new BigDecimal(stv_setting_salary_form_hour_salary.getCenterEditValue());
-                BigDecimal standardOvertimeMultiple = new BigDecimal(et_setting_salary_form_standard_overtime_multiple.getText().toString());
+            try {
+                if (view.getId() == R.id.et_setting_salary_form_standard_overtime_multiple) {
+                    BigDecimal hourSalary = new BigDecimal(stv_setting_salary_form_hour_salary.getCenterEditValue());
+                    BigDecimal standardOvertimeMultiple = new BigDecimal(et_setting_salary_form_standard_overtime_multiple.getText().toString());
 
-                et_setting_salary_form_standard_overtime_wage.setText(hourSalary.multiply(standardOvertimeMultiple).toString());
-            } else if (view.getId() == R.id.et_setting_salary_form_standard_overtime_wage) {
-                BigDecimal hourSalary = new BigDecimal(stv_setting_salary_form_hour_salary.getCenterEditValue());
-                BigDecimal standardOvertimeWage = new BigDecimal(et_setting_salary_form_standard_overtime_wage.getText().toString());
+                    et_setting_salary_form_standard_overtime_wage.setText(hourSalary.multiply(standardOvertimeMultiple).toString());
+                } else if (view.getId() == R.id.et_setting_salary_form_standard_overtime_wage) {
+                    BigDecimal hourSalary = new BigDecimal(stv_setting_salary_form_hour_salary.getCenterEditValue());
+                    BigDecimal standardOvertimeWage = new BigDecimal(et_setting_salary_form_standard_overtime_wage.getText().toString());
 
-                // BigDecimal.compareTo returns -1, 0 or 1, so this divides only for a positive
-                // hourly rate. At zero the division would throw ArithmeticException, so the
-                // multiple is left unchanged. For example, 43.11 ÷ 28.74 = 1.50.
-                if (hourSalary.compareTo(BigDecimal.ZERO) == 1) {
-                    et_setting_salary_form_standard_overtime_multiple.setText(standardOvertimeWage.divide(hourSalary, 2, BigDecimal.ROUND_HALF_UP).toString());
+                    // BigDecimal.compareTo returns -1, 0 or 1, so this divides only for a positive
+                    // hourly rate. At zero the division would throw ArithmeticException, so the
+                    // multiple is left unchanged. For example, 43.11 ÷ 28.74 = 1.50.
+                    if (hourSalary.compareTo(BigDecimal.ZERO) == 1) {
+                        et_setting_salary_form_standard_overtime_multiple.setText(standardOvertimeWage.divide(hourSalary, 2, BigDecimal.ROUND_HALF_UP).toString());
+                    }
+                } else if (view.getId() == R.id.et_setting_salary_form_weekend_overtime_multiple) {
+                    BigDecimal hourSalary = new BigDecimal(stv_setting_salary_form_hour_salary.getCenterEditValue());
+                    BigDecimal weekendOvertimeMultiple = new BigDecimal(et_setting_salary_form_weekend_overtime_multiple.getText().toString());
+
+                    et_setting_salary_form_weekend_overtime_wage.setText(hourSalary.multiply(weekendOvertimeMultiple).toString());
+                } else if (view.getId() == R.id.et_setting_salary_form_weekend_overtime_wage) {
+                    BigDecimal hourSalary = new BigDecimal(stv_setting_salary_form_hour_salary.getCenterEditValue());
+                    BigDecimal weekendOvertimeWage = new BigDecimal(et_setting_salary_form_weekend_overtime_wage.getText().toString());
+
+                    // Same positive-rate guard as the standard wage branch.
+                    if (hourSalary.compareTo(BigDecimal.ZERO) == 1) {
+                        et_setting_salary_form_weekend_overtime_multiple.setText(weekendOvertimeWage.divide(hourSalary, 2, BigDecimal.ROUND_HALF_UP).toString());
+                    }
+                } else if (view.getId() == R.id.et_setting_salary_form_holiday_overtime_multiple) {
+                    BigDecimal hourSalary = new BigDecimal(stv_setting_salary_form_hour_salary.getCenterEditValue());
+                    BigDecimal holidayOvertimeMultiple = new BigDecimal(et_setting_salary_form_holiday_overtime_multiple.getText().toString());
+
+                    et_setting_salary_form_holiday_overtime_wage.setText(hourSalary.multiply(holidayOvertimeMultiple).toString());
+                } else if (view.getId() == R.id.et_setting_salary_form_holiday_overtime_wage) {
+                    BigDecimal hourSalary = new BigDecimal(stv_setting_salary_form_hour_salary.getCenterEditValue());
+                    BigDecimal holidayOvertimeWage = new BigDecimal(et_setting_salary_form_holiday_overtime_wage.getText().toString());
+
+                    // Same positive-rate guard as the standard wage branch.
+                    if (hourSalary.compareTo(BigDecimal.ZERO) == 1) {
+                        et_setting_salary_form_holiday_overtime_multiple.setText(holidayOvertimeWage.divide(hourSalary, 2, BigDecimal.ROUND_HALF_UP).toString());
+                    }
                 }
-            } else if (view.getId() == R.id.et_setting_salary_form_weekend_overtime_multiple) {
-                BigDecimal hourSalary = new BigDecimal(stv_setting_salary_form_hour_salary.getCenterEditValue());
-                BigDecimal weekendOvertimeMultiple = new BigDecimal(et_setting_salary_form_weekend_overtime_multiple.getText().toString());
-
-                et_setting_salary_form_weekend_overtime_wage.setText(hourSalary.multiply(weekendOvertimeMultiple).toString());
-            } else if (view.getId() == R.id.et_setting_salary_form_weekend_overtime_wage) {
-                BigDecimal hourSalary = new BigDecimal(stv_setting_salary_form_hour_salary.getCenterEditValue());
-                BigDecimal weekendOvertimeWage = new BigDecimal(et_setting_salary_form_weekend_overtime_wage.getText().toString());
-
-                // Same positive-rate guard as the standard wage branch.
-                if (hourSalary.compareTo(BigDecimal.ZERO) == 1) {
-                    et_setting_salary_form_weekend_overtime_multiple.setText(weekendOvertimeWage.divide(hourSalary, 2, BigDecimal.ROUND_HALF_UP).toString());
-                }
-            } else if (view.getId() == R.id.et_setting_salary_form_holiday_overtime_multiple) {
-                BigDecimal hourSalary = new BigDecimal(stv_setting_salary_form_hour_salary.getCenterEditValue());
-                BigDecimal holidayOvertimeMultiple = new BigDecimal(et_setting_salary_form_holiday_overtime_multiple.getText().toString());
-
-                et_setting_salary_form_holiday_overtime_wage.setText(hourSalary.multiply(holidayOvertimeMultiple).toString());
-            } else if (view.getId() == R.id.et_setting_salary_form_holiday_overtime_wage) {
-                BigDecimal hourSalary = new BigDecimal(stv_setting_salary_form_hour_salary.getCenterEditValue());
-                BigDecimal holidayOvertimeWage = new BigDecimal(et_setting_salary_form_holiday_overtime_wage.getText().toString());
-
-                // Same positive-rate guard as the standard wage branch.
-                if (hourSalary.compareTo(BigDecimal.ZERO) == 1) {
-                    et_setting_salary_form_holiday_overtime_multiple.setText(holidayOvertimeWage.divide(hourSalary, 2, BigDecimal.ROUND_HALF_UP).toString());
-                }
+            } catch (NumberFormatException e) {
+                // Empty or non-numeric text leaves the derived fields as they are.
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.github.evranex.tally.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
@@ -79,5 +80,23 @@ public class SalaryActivityTest extends AppTestCase {
         waitFor(() -> page.et_setting_salary_form_standard_overtime_multiple.length() > 0);
         leave(page.et_setting_salary_form_standard_overtime_wage, "30");
         assertEquals("1.5", page.et_setting_salary_form_standard_overtime_multiple.getText().toString());
+    }
+
+    @Test
+    public void anEmptyFieldLeftAndSavedKeepsThePageAndTheStoredSetting() {
+        boot();
+        signIn("13800000007");
+        call("user_setting/save", params("basic_salary", "5000", "hour_salary", "28.74", "standard_overtime_wage", "43.11"));
+        SalaryActivity page = openSalary();
+        waitFor(() -> page.stv_setting_salary_form_basic_salary.getCenterEditValue().equals("5000.00"));
+
+        leave(page.stv_setting_salary_form_basic_salary.getCenterEditText(), "");
+        assertEquals("28.74", page.stv_setting_salary_form_hour_salary.getCenterEditValue());
+        assertEquals("43.11", page.et_setting_salary_form_standard_overtime_wage.getText().toString());
+        page.btn_setting_salary_form_save.performClick();
+        waitFor(() -> "参数 basic_salary 应为不小于0的数字".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
+        JSONObject saved = JSON.parseObject(call("user_setting/info", null)).getJSONObject("setting");
+        assertEquals("5000.00", saved.getString("basic_salary"));
     }
 }
