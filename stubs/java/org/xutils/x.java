@@ -4,7 +4,6 @@ package org.xutils;
 import android.app.Application;
 
 public final class x {
-    private static Application sApp;
     private static ImageManager sImageManager;
 
     private x() {
@@ -24,7 +23,6 @@ public final class x {
         }
 
         public static void init(Application app) {
-            sApp = app;
         }
     }
 }

@@ -34,10 +34,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     };
 
-    public SmartRefreshLayout(Context context) {
-        super(context);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -90,15 +86,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
-    @Override
     public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         mLoadMoreListener = listener;
         return this;
     }
 
     /** Asks the listener for more, unless a load is running or there is no more data. */
-    @Override
-    public boolean autoLoadMore() {
+    private boolean autoLoadMore() {
         if (mLoading || mNoMoreData || mLoadMoreListener == null) {
             return false;
         }
@@ -108,20 +102,17 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** Ends the load at once: the delay only times the footer animation, and there is no footer here. */
-    @Override
     public RefreshLayout finishLoadMore(int delayed) {
         mLoading = false;
         return this;
     }
 
-    @Override
     public RefreshLayout finishLoadMoreWithNoMoreData() {
         mLoading = false;
         mNoMoreData = true;
         return this;
     }
 
-    @Override
     public RefreshLayout setNoMoreData(boolean noMoreData) {
         mNoMoreData = noMoreData;
         return this;

@@ -4,11 +4,9 @@ package com.xuexiang.xutil.app;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 
 import com.xuexiang.xutil.XUtil;
 
-import java.io.Serializable;
 import java.util.Map;
 
 public final class ActivityUtils {
@@ -25,7 +23,7 @@ public final class ActivityUtils {
         startActivity(intent);
     }
 
-    /** Each map entry becomes an extra of its own type (other types go as text). */
+    /** Each map entry becomes an extra of its own type: String, Integer or Double. */
     public static void startActivity(Class<?> cls, Map<String, Object> extras) {
         Intent intent = new Intent(XUtil.getContext(), cls);
         Bundle bundle = new Bundle();
@@ -36,20 +34,8 @@ public final class ActivityUtils {
                 bundle.putString(k, (String) v);
             } else if (v instanceof Integer) {
                 bundle.putInt(k, (Integer) v);
-            } else if (v instanceof Long) {
-                bundle.putLong(k, (Long) v);
             } else if (v instanceof Double) {
                 bundle.putDouble(k, (Double) v);
-            } else if (v instanceof Float) {
-                bundle.putFloat(k, (Float) v);
-            } else if (v instanceof Boolean) {
-                bundle.putBoolean(k, (Boolean) v);
-            } else if (v instanceof Parcelable) {
-                bundle.putParcelable(k, (Parcelable) v);
-            } else if (v instanceof Serializable) {
-                bundle.putSerializable(k, (Serializable) v);
-            } else {
-                bundle.putString(k, v.toString());
             }
         }
         intent.putExtras(bundle);

@@ -85,16 +85,6 @@ public class RulerView extends View {
         this.listener = listener;
     }
 
-    /** Moves the scale to the step nearest to value and reports it as a finished drag would. */
-    public void setCurrentValue(float value) {
-        index = toIndex(value);
-        invalidate();
-        if (listener != null) {
-            listener.onScrollResult(valueText(index));
-            listener.onEndResult(valueText(index));
-        }
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = resolveSize((int) dp(64), heightMeasureSpec);

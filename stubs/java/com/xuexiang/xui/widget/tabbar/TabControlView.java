@@ -42,9 +42,6 @@ public class TabControlView extends RadioGroup {
 
     /** Replaces the tabs: one per label, carrying the value at the same position. */
     public void setItems(String[] labels, String[] values) {
-        if (labels.length != values.length) {
-            throw new IllegalArgumentException("labels and values differ in length");
-        }
         clearCheck();
         removeAllViews();
         for (int i = 0; i < labels.length; i++) {

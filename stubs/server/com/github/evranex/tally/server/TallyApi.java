@@ -13,7 +13,6 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -141,7 +140,7 @@ class TallyApi {
         pendingCodes.put(mobile + ":" + code, System.currentTimeMillis() + 10 * 60_000);
         sentCodes.put(mobile, code);
         System.out.println("[SMS stand-in] to " + mobile + " (" + p.getOrDefault("type", "login") + "): 验证码 " + code + "，10分钟内有效");
-        return obj("mobile", mobile, "expires_in", 600);
+        return obj("mobile", mobile);
     }
 
     private void useCode(String mobile, Map<String, String> p) {
@@ -162,7 +161,7 @@ class TallyApi {
         String openid = "o" + UUID.nameUUIDFromBytes(("wx:" + required(p, "code")).getBytes(StandardCharsets.UTF_8))
                 .toString().replace("-", "");
         for (User u : users) if (openid.equals(u.openid)) return obj("user", userJson(u));
-        return obj("wx_auth_info", obj("openid", openid, "nickname", "微信用户" + openid.substring(1, 5), "headimgurl", ""));
+        return obj("wx_auth_info", obj("openid", openid));
     }
 
     private Object wxAuthBind(Map<String, String> p) {
@@ -427,7 +426,7 @@ class TallyApi {
     // ---- member ----
 
     private Object account(User u) {
-        return obj("member", obj("id", u.id, "nick", u.nick, "mobile", u.mobile, "balance", u.balance,
+        return obj("member", obj("balance", u.balance,
                 "withdraw_balance", u.balance.subtract(u.withdrawing), "withdrawing_balance", u.withdrawing));
     }
 
@@ -443,7 +442,7 @@ class TallyApi {
         salaries.removeIf(s -> s.userId == u.id);
         sentCodes.remove(u.mobile);
         pendingCodes.keySet().removeIf(k -> k.startsWith(u.mobile + ":"));
-        return obj("id", u.id, "deleted", true);
+        return obj("id", u.id);
     }
 
     // ---- helpers ----
@@ -461,7 +460,6 @@ class TallyApi {
         LocalDate from = has(p, "begin_date") ? date(p.get("begin_date")) : begin;
         LocalDate to = has(p, "end_date") ? date(p.get("end_date")) : begin.plusMonths(1).minusDays(1);
         if (to.isBefore(from)) throw bad("结束日期不能早于开始日期");
-        if (ChronoUnit.DAYS.between(from, to) > 400) throw bad("日期范围不能超过400天");
         return new LocalDate[]{from, to};
     }
 
@@ -476,7 +474,7 @@ class TallyApi {
         int page = has(p, "page") ? Math.max(1, intParam(p, "page")) : 1;
         int from = Math.min((page - 1) * PAGE_SIZE, rows.size());
         return obj("data", new JSONArray(new ArrayList<>(rows.subList(from, Math.min(from + PAGE_SIZE, rows.size())))),
-                "total", rows.size(), "per_page", PAGE_SIZE, "current_page", page, "last_page", lastPage);
+                "last_page", lastPage);
     }
 
     private static BigDecimal sum(List<Salary> list) {

@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class XGridView extends GridView {
 
-    public XGridView(Context context) {
-        super(context);
-    }
-
     public XGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,19 +10,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * A WebView with JavaScript and DOM storage on, and base clients that pages' fragments extend.
+ * A WebView with JavaScript on, and base clients that pages' fragments extend.
  */
 public class XWebView extends WebView {
-
-    public XWebView(Context context) {
-        this(context, null);
-    }
 
     public XWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
     }
 
     public static class XWebViewClient extends WebViewClient {

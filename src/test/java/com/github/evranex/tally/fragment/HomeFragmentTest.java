@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.github.evranex.tally.R;
 import com.github.evranex.tally.activity.UserRegisterActivity;
-import com.github.evranex.tally.activity.XActivity;
 import com.github.evranex.tally.activity.setting.SalaryActivity;
 import com.github.evranex.tally.dto.BootDto;
 
@@ -161,20 +160,5 @@ public class HomeFragmentTest extends RecordsTestCase {
         click(home.llEventDescWrapper);
         assertEquals(View.GONE, home.llEventDescWrapper.getVisibility());
         nextStarted(SalaryActivity.class);
-    }
-
-    @Test
-    public void recordButtonsOpenXActivityWithTheirPage() {
-        signInWithPeriod();
-        HomeFragment home = (HomeFragment) main().currentFragment;
-        View[] buttons = {home.btnRecordOvertime, home.btnRecordPiecework, home.btnRecordVacate};
-        Class<?>[] pages = {RecordOvertimeFragment.class, RecordPieceworkFragment.class, RecordVacateFragment.class};
-        for (int i = 0; i < 3; i++) {
-            click(buttons[i]);
-            XActivity x = open(XActivity.class);
-            XFragment page = (XFragment) x.getSupportFragmentManager().findFragmentById(R.id.x_fragment_container);
-            assertEquals(pages[i], page.getClass());
-            assertEquals(page.getPageTitle(), x.toolbar.getTitle().toString());
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.github.evranex.tally.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -47,13 +48,15 @@ public abstract class RecordTestCase extends AppTestCase {
                 "weekend_overtime_wage", "40"));
     }
 
-    /** Opens Home, taps the record button and returns the page XActivity shows. */
+    /** Opens Home, taps the record button and returns the page XActivity shows under the page's title. */
     @SuppressWarnings("unchecked")
     public <T extends XFragment> T openRecord(int button) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(button).performClick();
         XActivity x = open(XActivity.class);
-        return (T) x.getSupportFragmentManager().findFragmentById(R.id.x_fragment_container);
+        T page = (T) x.getSupportFragmentManager().findFragmentById(R.id.x_fragment_container);
+        assertEquals(page.getPageTitle(), x.toolbar.getTitle().toString());
+        return page;
     }
 
     /** Chooses the option at index in the picker shown last. */

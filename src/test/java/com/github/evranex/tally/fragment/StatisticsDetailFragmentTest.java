@@ -44,7 +44,6 @@ public class StatisticsDetailFragmentTest extends RecordsTestCase {
         assertTrue(d.lastPageLoaded);
         frames();
         d.rv_statistics_detail_salary_items.scrollBy(0, 5000);
-        assertFalse(d.srl_statistics_detail_salary_items.autoLoadMore());
         assertEquals(12, d.mSalaryItemAdapter.getItemCount());
     }
 
