@@ -73,14 +73,12 @@ public abstract class AppTestCase {
      * Sends http and https requests for STAND_IN_HOSTS to the stand-in as plain http on the port in
      * the system property tally.standin.port, lets requests to 127.0.0.1 and localhost through and
      * refuses any other host. The handler factory can be set once per JVM and is shared by every
-     * Robolectric sandbox, hence the system properties.
+     * Robolectric sandbox, hence the system property: once it is set, the factory is too.
      */
     static synchronized void routeRequests(int port) throws Exception {
-        System.setProperty("tally.standin.port", String.valueOf(port));
-        if (System.getProperty("tally.routed") != null) {
+        if (System.setProperty("tally.standin.port", String.valueOf(port)) != null) {
             return;
         }
-        System.setProperty("tally.routed", "yes");
         URL direct = new URL("http://127.0.0.1/");
         URLStreamHandler router = new URLStreamHandler() {
             @Override
