@@ -146,6 +146,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onSplashAdLoad(TTSplashAd ad) {
                 if (ad == null) {
                     adLoaded = true;
+                    gotoMain();
                     return;
                 }
                 View view = ad.getSplashView();

@@ -39,6 +39,7 @@ public class DateStatisticsItemsAdapter extends CommonAdapter<Object> {
 
     private void delete(int pos, Integer id) {
         if (this.submitting) return;
+        submitting = true;
 
         // The background step does nothing. The request starts in onPostExecute, which runs on the
         // main thread.
@@ -50,8 +51,6 @@ public class DateStatisticsItemsAdapter extends CommonAdapter<Object> {
 
             @Override
             public void onPostExecute(Void v) {
-                submitting = true;
-
                 HashMap<String, String> query = new HashMap<>();
                 // A null id is sent as the string "null".
                 query.put("id", String.valueOf(id));
@@ -99,6 +98,8 @@ public class DateStatisticsItemsAdapter extends CommonAdapter<Object> {
             if (!StrUtil.isEmpty(item.getString("remark"))) {
                 remarkView.setVisibility(View.VISIBLE);
                 remarkView.setText("备注：" + item.getString("remark"));
+            } else {
+                remarkView.setVisibility(View.GONE);
             }
 
             // A type matching none of the three branches leaves icon, label, price, duration and

@@ -45,7 +45,7 @@ public class HomeDateStatisticsAdapter extends BaseRecyclerAdapter<Object> {
     public void bindData(@NonNull RecyclerViewHolder holder, int position, Object pItem) {
         try {
             final JSONObject model = (JSONObject) pItem;
-            // Every bind resets the row's model to collapsed.
+            // Every bind resets the row, its model and its views, to collapsed.
             model.put("expend", false);
 
             // date is in seconds. It is widened to long before multiplying, since e.g. 1700000000
@@ -60,6 +60,8 @@ public class HomeDateStatisticsAdapter extends BaseRecyclerAdapter<Object> {
             holder.text(R.id.tv_date_statistics_item_money, "￥" + model.getBigDecimal("money").setScale(2, RoundingMode.HALF_UP));
             final ImageView arrowIcon = holder.getImageView(R.id.tv_date_statistics_item_arrow);
             final XListView rvDateStatisticsItems = (XListView) holder.findViewById(R.id.rv_date_statistics_items);
+            arrowIcon.setImageResource(R.drawable.ic_arrow_down_dark);
+            rvDateStatisticsItems.setVisibility(View.GONE);
 
             holder.findViewById(R.id.ll_date_statistics_item_header).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -71,7 +73,10 @@ public class HomeDateStatisticsAdapter extends BaseRecyclerAdapter<Object> {
                     if (model.getBoolean("expend")) {
                         arrowIcon.setImageResource(R.drawable.ic_arrow_down_dark);
                         rvDateStatisticsItems.setVisibility(View.GONE);
-                        ((DateStatisticsItemsAdapter) rvDateStatisticsItems.getAdapter()).clear();
+                        // No adapter yet while the first load of the day is pending or failed.
+                        if (rvDateStatisticsItems.getAdapter() != null) {
+                            ((DateStatisticsItemsAdapter) rvDateStatisticsItems.getAdapter()).clear();
+                        }
                         model.put("expend", false);
                     } else {
                         arrowIcon.setImageResource(R.drawable.ic_arrow_up_dark);

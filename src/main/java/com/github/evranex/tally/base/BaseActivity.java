@@ -138,9 +138,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 exit();
                 return true;
             }
-        } else {
-            // Outside a MainActivity-rooted task, any key, not only BACK, opens MainActivity and
-            // finishes this screen.
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Outside a MainActivity-rooted task, BACK opens MainActivity and finishes this
+            // screen.
             startActivity(new Intent(this, MainActivity.class));
             finish();
             return true;

@@ -7,7 +7,7 @@ import java.io.Serializable;
  * boxed numbers or Strings.
  */
 public class UploadedFileDto implements Serializable {
-    public final static Long serialVersionUID = 1L;
+    public final static long serialVersionUID = 1L;
 
     public Long id;
 

@@ -105,7 +105,9 @@ public class ShareUtil {
                             // target receives a content Uri instead of a path to a private file.
                             mUri = MediaStore.Images.Media.insertImage(context.getContentResolver(),
                                     file.getAbsolutePath(), file.getName(), "");
-                            shareContent(context, title, Uri.parse(mUri), pkgName);
+                            if (mUri != null) {
+                                shareContent(context, title, Uri.parse(mUri), pkgName);
+                            }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }

@@ -50,7 +50,7 @@ public class StrUtil {
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
                     // Sorting uses the raw, case-sensitive key before any lowercasing. So keys "B"
                     // and "a" come out as "b=…&a=…", and "A" and "a" both appear.
-                    return o1.getKey().toString().compareTo(o2.getKey());
+                    return String.valueOf(o1.getKey()).compareTo(String.valueOf(o2.getKey()));
                 }
             });
 

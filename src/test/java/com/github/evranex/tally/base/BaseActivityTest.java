@@ -93,6 +93,9 @@ public class BaseActivityTest extends AppTestCase {
         }
 
         taskRootedAt(SettingActivity.class);
+        press(page, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse("other keys keep their own handling", page.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
         press(page, KeyEvent.KEYCODE_BACK);
         assertTrue(page.isFinishing());
         nextStarted(MainActivity.class);

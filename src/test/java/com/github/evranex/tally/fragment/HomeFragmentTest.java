@@ -62,6 +62,9 @@ public class HomeFragmentTest extends RecordsTestCase {
         View header = day.findViewById(R.id.ll_date_statistics_item_header);
         ListView items = day.findViewById(R.id.rv_date_statistics_items);
 
+        header.performClick();
+        header.performClick();
+        assertEquals("collapsed before its records came", View.GONE, items.getVisibility());
         click(header);
         waitFor(() -> items.getAdapter() != null);
         frames();
@@ -78,6 +81,8 @@ public class HomeFragmentTest extends RecordsTestCase {
         assertEquals("事假(白天)", text(leave, R.id.iv_date_salary_item_class));
         assertEquals("10.00元/小时", text(leave, R.id.iv_date_salary_item_price));
         assertEquals("-40.00元", text(leave, R.id.iv_date_salary_item_money));
+        View reused = items.getAdapter().getView(2, items.getChildAt(1), items);
+        assertEquals("the leave has no remark", View.GONE, reused.findViewById(R.id.iv_date_salary_item_remark).getVisibility());
 
         click(leave.findViewById(R.id.iv_date_salary_item_icon_delete));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

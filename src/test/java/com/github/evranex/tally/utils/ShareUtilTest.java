@@ -119,6 +119,9 @@ public class ShareUtilTest extends AppTestCase {
         assertTrue("the image goes along", image.imageData != null && image.imageData.length > 0);
         assertTrue(req.message.thumbData.length > 0);
 
+        ShareUtil.shareToWxSession(page, "工资条", localImage(), null, null);
+        assertTrue(((WXImageObject) wechatRequest().message.mediaObject).imageData.length > 0);
+
         ShareUtil.shareToWxSession(page, "工资条", posterUrl, "http://tally.example/s", "三月");
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         req = wechatRequest();

@@ -110,6 +110,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener {
         if (submitting) {
             return;
         }
+        submitting = true;
 
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -119,7 +120,6 @@ public class FormActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onPostExecute(Void unused) {
-                submitting = true;
                 LoadingView loadingView = new LoadingView(FormActivity.this);
                 loadingView.show();
                 HashMap<String, String> params = new HashMap<>();
@@ -162,6 +162,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener {
         if (submitting) {
             return;
         }
+        submitting = true;
 
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -171,7 +172,6 @@ public class FormActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onPostExecute(Void unused) {
-                submitting = true;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("id", String.valueOf(productId));
                 RequestUtil.sendGet("user_product/delete", params, new RequestUtil.HttpResponse() {

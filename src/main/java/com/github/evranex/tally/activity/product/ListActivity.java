@@ -75,11 +75,17 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
      */
     public boolean dataLoading = false;
 
+    /**
+     * Counts searches. A request made before the latest search is dropped, and so is its response.
+     */
+    public int searchCount = 0;
+
     private void getProductList() {
         // If a request is already pending, this call does nothing.
         if (dataLoading) {
             return;
         }
+        final int search = searchCount;
 
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -89,6 +95,9 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onPostExecute(Void unused) {
+                if (search != searchCount) {
+                    return;
+                }
                 dataLoading = true;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("page", String.valueOf(currentPage));
@@ -96,11 +105,16 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
                 RequestUtil.sendGet("user_product/lists", params, new RequestUtil.HttpResponse() {
                     @Override
                     public void onFinished() {
-                        dataLoading = false;
+                        if (search == searchCount) {
+                            dataLoading = false;
+                        }
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        if (search != searchCount) {
+                            return;
+                        }
                         // The response carries "data" (this page's items) and "last_page". Items
                         // are appended, so a new search must empty the adapter first.
                         JSONObject json = JSON.parseObject(response);
@@ -134,7 +148,8 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
         currentPage = 1;
         maxPage = 1;
         // Resetting the flag lets the new first-page request start at once, even while an earlier
-        // request is still pending.
+        // request is still pending; that request's response is dropped.
+        searchCount++;
         dataLoading = false;
         lastPageLoaded = false;
         // Emptied before page 1 is requested, so new results are not appended after old ones.

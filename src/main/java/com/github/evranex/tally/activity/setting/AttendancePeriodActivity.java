@@ -46,7 +46,7 @@ public class AttendancePeriodActivity extends BaseActivity implements View.OnCli
      */
     public int attendancePeriod;
     /**
-     * True only while a save request is in flight. It is set in onPostExecute and cleared in
+     * True only while a save request is in flight. It is set when save starts and cleared in
      * onFinished.
      */
     public boolean submitting = false;
@@ -89,7 +89,7 @@ public class AttendancePeriodActivity extends BaseActivity implements View.OnCli
 
                             // When a setting exists, shows the text of the period whose value
                             // matches the saved one.
-                            if (setting != null && setting.getInteger("attendance_period") == ((JSONObject) attendancePeriods.get(i)).getInteger("value")) {
+                            if (setting != null && setting.getInteger("attendance_period").equals(((JSONObject) attendancePeriods.get(i)).getInteger("value"))) {
                                 stv_setting_attendance_period.setRightString(((JSONObject) attendancePeriods.get(i)).getString("text"));
                             }
                         }
@@ -115,6 +115,7 @@ public class AttendancePeriodActivity extends BaseActivity implements View.OnCli
         if (submitting) {
             return;
         }
+        submitting = true;
 
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -124,8 +125,6 @@ public class AttendancePeriodActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onPostExecute(Void aVoid) {
-                submitting = true;
-
                 final LoadingView loadingView = new LoadingView(AttendancePeriodActivity.this);
                 loadingView.show();
 

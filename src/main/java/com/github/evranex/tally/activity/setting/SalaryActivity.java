@@ -31,7 +31,7 @@ public class SalaryActivity extends BaseActivity implements View.OnFocusChangeLi
     public static final String TAG = "SettingSalaryActivity";
 
     /**
-     * True only while a save request is in flight. It is set in onPostExecute and cleared in
+     * True only while a save request is in flight. It is set when save starts and cleared in
      * onFinished.
      */
     public boolean submitting = false;
@@ -127,6 +127,7 @@ public class SalaryActivity extends BaseActivity implements View.OnFocusChangeLi
         if (submitting) {
             return;
         }
+        submitting = true;
 
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -136,8 +137,6 @@ public class SalaryActivity extends BaseActivity implements View.OnFocusChangeLi
 
             @Override
             public void onPostExecute(Void aVoid) {
-                submitting = true;
-
                 final LoadingView loadingView = new LoadingView(SalaryActivity.this);
                 loadingView.show();
 

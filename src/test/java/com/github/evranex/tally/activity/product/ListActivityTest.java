@@ -60,6 +60,21 @@ public class ListActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aSearchRightAfterScrollingShowsOnlyTheFoundProducts() {
+        boot();
+        signIn("13800000005");
+        for (int i = 1; i <= 12; i++) addProduct((i == 10 ? "螺丝" : "垫片") + i, "1.5");
+        ListActivity list = openList();
+        waitFor(() -> list.mSalaryProductAdapter.getItemCount() == 10);
+        list.rv_my_product_list_products.scrollBy(0, 100000);
+        list.et_my_product_list_search_keywords.setText("螺丝");
+        list.btn_my_product_list_search.performClick();
+        settle();
+        assertEquals(1, list.mSalaryProductAdapter.getItemCount());
+        assertEquals("螺丝10", name(list, 0));
+    }
+
+    @Test
     public void addOpensTheFormWhoseSaveReloadsTheListAndARowOpensItsProduct() {
         boot();
         signIn("13800000004");

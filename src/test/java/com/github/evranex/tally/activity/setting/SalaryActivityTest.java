@@ -93,6 +93,8 @@ public class SalaryActivityTest extends AppTestCase {
         leave(page.stv_setting_salary_form_basic_salary.getCenterEditText(), "");
         assertEquals("28.74", page.stv_setting_salary_form_hour_salary.getCenterEditValue());
         assertEquals("43.11", page.et_setting_salary_form_standard_overtime_wage.getText().toString());
+        leave(page.stv_setting_salary_form_hour_salary.getCenterEditText(), "");
+        leave(page.et_setting_salary_form_weekend_overtime_multiple, ".");
         page.btn_setting_salary_form_save.performClick();
         waitFor(() -> "参数 basic_salary 应为不小于0的数字".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());
