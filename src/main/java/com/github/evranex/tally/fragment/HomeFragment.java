@@ -511,18 +511,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             btnDialogPrivacyProtocolReject.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reject only hides the dialog. Acceptance stays unrecorded, so the dialog
-                    // appears again on the next initViews.
-                    hide();
+                    // Reject only closes the dialog. Acceptance stays unrecorded, so a new dialog
+                    // appears on the next initViews.
+                    dismiss();
                 }
             });
             btnDialogPrivacyProtocolAgree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Acceptance is stored before hiding, which stops the check in initViews from
+                    // Acceptance is stored before closing, which stops the check in initViews from
                     // showing the dialog again.
                     BootDto.readPrivacyProtocol();
-                    hide();
+                    dismiss();
                 }
             });
         }

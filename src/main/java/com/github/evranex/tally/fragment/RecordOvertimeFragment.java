@@ -202,11 +202,12 @@ public class RecordOvertimeFragment extends XFragment implements View.OnClickLis
     }
 
     private void save() {
-        // submitting is true from the moment the request is sent until onFinished, so taps in that
+        // submitting is true from the tap that passes this check until onFinished, so taps in that
         // span are dropped.
         if (submitting) {
             return;
         }
+        submitting = true;
         new AsyncTask<Void, Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
@@ -215,8 +216,6 @@ public class RecordOvertimeFragment extends XFragment implements View.OnClickLis
 
             @Override
             public void onPostExecute(Void aVoid) {
-                submitting = true;
-
                 final LoadingView loadingView = new LoadingView(getActivity());
                 loadingView.show();
 

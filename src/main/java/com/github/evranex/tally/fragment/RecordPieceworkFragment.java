@@ -99,6 +99,8 @@ public class RecordPieceworkFragment extends XFragment implements View.OnClickLi
 
     // 是否正在加载产品列表
     public boolean dataLoading = false;
+    // Counts searches: a page asked for before the latest search is dropped when it comes back
+    public int searchCount = 0;
     // 是否正在提交
     public boolean submitting;
 
@@ -260,6 +262,9 @@ public class RecordPieceworkFragment extends XFragment implements View.OnClickLi
         }
         // 正在提交时不重复提交
         if (submitting) return;
+        // The flag stays true until onFinished clears it and dismisses the loading view. While it
+        // is true, save() refuses further submits.
+        submitting = true;
 
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -269,9 +274,6 @@ public class RecordPieceworkFragment extends XFragment implements View.OnClickLi
 
             @Override
             public void onPostExecute(Void voids) {
-                // The flag stays true until onFinished clears it and dismisses the loading view.
-                // While it is true, save() refuses further submits.
-                submitting = true;
                 // 提交
                 final LoadingView loadingView = new LoadingView(getActivity());
                 loadingView.show();
@@ -314,7 +316,8 @@ public class RecordPieceworkFragment extends XFragment implements View.OnClickLi
     // 根据关键字搜索
     private void search() {
         // Paging starts over from page 1. dataLoading is reset so that the guard in getProductList
-        // does not block the fresh request.
+        // does not block the fresh request, and a page still on its way is dropped when it arrives.
+        searchCount++;
         currentPage = 1;
         maxPage = 1;
         // 是否正在加载产品列表
@@ -367,11 +370,13 @@ public class RecordPieceworkFragment extends XFragment implements View.OnClickLi
 
     // 获取产品列表
     private void getProductList() {
-        // Skips overlapping loads. The flag is set in onPostExecute and cleared in onFinished,
-        // whether the request succeeds or fails.
+        // Skips overlapping loads. The flag is set here and cleared in onFinished, whether the
+        // request succeeds or fails, unless a search has started over since.
         if (dataLoading) {
             return;
         }
+        dataLoading = true;
+        final int search = searchCount;
         new AsyncTask<Void, Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
@@ -380,7 +385,6 @@ public class RecordPieceworkFragment extends XFragment implements View.OnClickLi
 
             @Override
             public void onPostExecute(Void voids) {
-                dataLoading = true;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("page", String.valueOf(currentPage));
                 // Every page, including load-more pages, sends the current keywords, so paging
@@ -390,15 +394,18 @@ public class RecordPieceworkFragment extends XFragment implements View.OnClickLi
                     @Override
                     public void onError(String msg) {
                         XToastUtils.showToast(msg);
+                        // Ends the load-more state as a reply does, so the page can be asked for again.
+                        srl_record_piecework_products.finishLoadMore(1000);
                     }
 
                     @Override
                     public void onFinished() {
-                        dataLoading = false;
+                        if (search == searchCount) dataLoading = false;
                     }
 
                     @Override
                     public void onResponse(String json) {
+                        if (search != searchCount) return;
                         JSONObject jsonData = JSON.parseObject(json);
                         // 数据列表数据
                         JSONArray products = jsonData.getJSONArray("data");

@@ -208,9 +208,10 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
 
                         //设置默认缺勤扣款
                         mVacatePriceOptions = new String[]{"不扣工资", "0.5倍(" + setting.getBigDecimal("hour_salary").divide(new BigDecimal(2)).toString() + "元/小时)", "1.0倍(" + setting.getBigDecimal("hour_salary").toString() + "元/小时)", "自定义请假小时扣款"};
-                        // Rebuilding the options resets the deduction to zero to match the first
-                        // option, even if the user picked another one before this refresh.
+                        // Rebuilding the options resets the deduction to zero and its label to the
+                        // first option, even if the user picked another one before this refresh.
                         vacatePrice = BigDecimal.ZERO;
+                        stv_record_vacate_price.setRightString(mVacatePriceOptions[0]);
                     }
 
                     @Override
@@ -362,9 +363,13 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
         inputDialog.positiveText("确定");
         inputDialog.negativeText("取消");
         inputDialog.onPositive((dialog, which) -> {
-            // The typed text is parsed directly, so an empty input makes new BigDecimal throw. The
-            // input type allows only digits and a decimal point.
-            vacatePrice = new BigDecimal(dialog.getInputEditText().getText().toString());
+            // The dialog refuses an empty input and the input type allows only digits and a decimal
+            // point; text that is still no number, such as a lone ".", keeps the deduction as it was.
+            try {
+                vacatePrice = new BigDecimal(dialog.getInputEditText().getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             stv_record_vacate_price.setRightString(dialog.getInputEditText().getText().toString() + "元/小时");
         });
         inputDialog.cancelable(false);
@@ -375,10 +380,11 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
      * 保存数据
      */
     private void save() {
-        // Stops a second save while a request is in flight. The flag is set in onPostExecute on
-        // the main thread and cleared in onFinished.
+        // Stops a second save while a request is on its way. The flag is set here, as the tap
+        // passes, and cleared in onFinished.
         if(submitting)
             return;
+        submitting = true;
 
         // doInBackground does nothing; the request is sent from onPostExecute on the main thread.
         new AsyncTask<Void, Void, Void>() {
@@ -389,8 +395,6 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
 
             @Override
             public void onPostExecute(Void aVoid) {
-                submitting = true;
-
                 LoadingView loadingView = new LoadingView(getActivity());
                 loadingView.show();
 

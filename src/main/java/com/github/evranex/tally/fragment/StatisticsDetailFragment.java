@@ -114,11 +114,12 @@ public class StatisticsDetailFragment extends XFragment {
     }
 
     private void getDataList() {
-        // Keeps overlapping load-more triggers from requesting the same page twice; onFinished
-        // clears the flag.
+        // Keeps overlapping load-more triggers from requesting the same page twice; the flag is
+        // set here and onFinished clears it.
         if (dataLoading) {
             return;
         }
+        dataLoading = true;
         // The background step is empty; the request itself is started on the main thread in onPostExecute.
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -128,7 +129,6 @@ public class StatisticsDetailFragment extends XFragment {
 
             @Override
             public void onPostExecute(Void unused) {
-                dataLoading = true;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("page", String.valueOf(currentPage));
                 params.put("type", String.valueOf(type));
@@ -142,6 +142,8 @@ public class StatisticsDetailFragment extends XFragment {
                     @Override
                     public void onError(String msg) {
                         XToastUtils.showToast(msg);
+                        // Ends the load-more state as a reply does, so the page can be asked for again.
+                        srl_statistics_detail_salary_items.finishLoadMore(1000);
                     }
 
                     @Override

@@ -118,6 +118,8 @@ public class CouponFragmentTest extends AppTestCase {
     @Test
     public void cameraRefusedOffersTheAppSettings() {
         answerCameraPermission(PackageManager.PERMISSION_DENIED);
+        assertTrue(answered);
+        assertNull(picked);
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.github.evranex.tally.R;
 import com.github.evranex.tally.activity.product.FormActivity;
+import com.github.evranex.tally.dto.BootDto;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -84,5 +85,35 @@ public class RecordPieceworkFragmentTest extends RecordTestCase {
 
         waitFor(() -> page.mSalaryProductAdapter.getItemCount() == 1);
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void searchWhileAPageIsLoadingShowsOnlyTheSearchResults() {
+        signInWithSetting();
+        addProducts(12, "1");
+        RecordPieceworkFragment page = openRecord(R.id.btn_record_piecework);
+        waitFor(() -> page.mSalaryProductAdapter.getItemCount() == 10);
+        drag(page.rv_record_piecework_products, 0, -200);
+        waitFor(() -> page.dataLoading);
+        page.et_record_piecework_search_keywords.setText("螺丝1");
+        page.btn_record_piecework_search.performClick();
+        waitFor(() -> page.mSalaryProductAdapter.getItemCount() == 3);
+        settle();
+        assertEquals(3, page.mSalaryProductAdapter.getItemCount());
+        assertEquals(1, page.currentPage);
+    }
+
+    @Test
+    public void aLoadMoreThatFailedIsAskedForAgain() {
+        signInWithSetting();
+        addProducts(12, "1");
+        RecordPieceworkFragment page = openRecord(R.id.btn_record_piecework);
+        waitFor(() -> page.mSalaryProductAdapter.getItemCount() == 10);
+        BootDto.saveApiHost("http://127.0.0.1:1/api/");
+        drag(page.rv_record_piecework_products, 0, -200);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络请求失败"));
+        BootDto.saveApiHost(server.apiHost());
+        drag(page.rv_record_piecework_products, 0, -200);
+        waitFor(() -> page.mSalaryProductAdapter.getItemCount() == 12);
     }
 }

@@ -62,4 +62,33 @@ public class RecordVacateFragmentTest extends RecordTestCase {
             assertEquals(new BigDecimal(price[i]), page.vacatePrice);
         }
     }
+
+    @Test
+    public void aTypedDeductionThatIsNoNumberKeepsTheOneChosen() {
+        signInWithSetting();
+        RecordVacateFragment page = openRecord(R.id.btn_record_vacate);
+        waitFor(() -> page.mVacatePriceOptions != null);
+        page.stv_record_vacate_price.performClick();
+        pick(1);
+        page.stv_record_vacate_price.performClick();
+        pick(3);
+        MaterialDialog input = (MaterialDialog) ShadowAlertDialog.getLatestAlertDialog();
+        input.getInputEditText().setText(".");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("0.5倍(10.00元/小时)", page.stv_record_vacate_price.getRightString());
+        assertEquals(new BigDecimal("10.00"), page.vacatePrice);
+    }
+
+    @Test
+    public void aQuickSecondTapOnSaveStoresTheLeaveOnce() {
+        signInWithSetting();
+        RecordVacateFragment page = openRecord(R.id.btn_record_vacate);
+        waitFor(() -> page.mVacatePriceOptions != null);
+        drag(page.rv_picker_record_vacate_duration, 8);
+        page.btn_record_vacate_save.performClick();
+        page.btn_record_vacate_save.performClick();
+        waitFor(() -> page.getActivity().isFinishing());
+        settle();
+        assertEquals(1, records(LocalDate.now().toString()).size());
+    }
 }

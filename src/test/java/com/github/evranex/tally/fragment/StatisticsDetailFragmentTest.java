@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 import com.github.evranex.tally.R;
 import com.github.evranex.tally.activity.UserLoginActivity;
 import com.github.evranex.tally.activity.XActivity;
+import com.github.evranex.tally.dto.BootDto;
 import com.github.evranex.tally.dto.UserDto;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class StatisticsDetailFragmentTest extends RecordsTestCase {
 
@@ -85,5 +87,22 @@ public class StatisticsDetailFragmentTest extends RecordsTestCase {
         XActivity x = open(XActivity.class);
         assertTrue(x.isFinishing());
         nextStarted(UserLoginActivity.class);
+    }
+
+    @Test
+    public void aLoadMoreThatFailedIsAskedForAgain() {
+        signInWithPeriod();
+        for (int i = 0; i < 12; i++) overtime(begin.plusDays(i), "20", "1.5", "2");
+        StatisticsFragment f = statistics();
+        click(f.rv_statistics_overtime_summary.findViewHolderForAdapterPosition(0).itemView);
+        StatisticsDetailFragment d = detail();
+        BootDto.saveApiHost("http://127.0.0.1:1/api/");
+        d.rv_statistics_detail_salary_items.scrollBy(0, 5000);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络请求失败"));
+        BootDto.saveApiHost(server.apiHost());
+        frames();
+        d.rv_statistics_detail_salary_items.scrollBy(0, -5000);
+        d.rv_statistics_detail_salary_items.scrollBy(0, 5000);
+        waitFor(() -> d.mSalaryItemAdapter.getItemCount() == 12);
     }
 }
