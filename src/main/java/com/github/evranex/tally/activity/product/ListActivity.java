@@ -85,6 +85,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
         if (dataLoading) {
             return;
         }
+        dataLoading = true;
         final int search = searchCount;
 
         new AsyncTask<Void, Void, Void>() {
@@ -98,7 +99,6 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
                 if (search != searchCount) {
                     return;
                 }
-                dataLoading = true;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("page", String.valueOf(currentPage));
                 params.put("keywords", et_my_product_list_search_keywords.getEditValue());
@@ -138,6 +138,8 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onError(String error) {
                         XToastUtils.showToast(error);
+                        // Ends the load-more state as a reply does, so the page can be asked for again.
+                        srl_my_product_list_products.finishLoadMore(1000);
                     }
                 });
             }
