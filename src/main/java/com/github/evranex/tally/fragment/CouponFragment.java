@@ -224,14 +224,7 @@ public class CouponFragment extends BaseFragment {
             // On cancel or failure, each pending callback gets null and is cleared, so the page is
             // not left waiting.
             if (resultCode != Activity.RESULT_OK) {
-                if (uploadMessage != null) {
-                    uploadMessage.onReceiveValue(null);
-                    uploadMessage = null;
-                }
-                if (uploadMessageAboveL != null) {
-                    uploadMessageAboveL.onReceiveValue(null);
-                    uploadMessageAboveL = null;
-                }
+                answerPendingChooserWithNull();
             }
 
             if (resultCode == Activity.RESULT_OK) {
@@ -295,15 +288,7 @@ public class CouponFragment extends BaseFragment {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto();
             } else {
-                // The page gets null, as on cancel, so that it is not left waiting.
-                if (uploadMessage != null) {
-                    uploadMessage.onReceiveValue(null);
-                    uploadMessage = null;
-                }
-                if (uploadMessageAboveL != null) {
-                    uploadMessageAboveL.onReceiveValue(null);
-                    uploadMessageAboveL = null;
-                }
+                answerPendingChooserWithNull();
                 //提示用户跳到应用设置界面开启权限
                 new AlertDialog.Builder(mContext).setTitle("无法拍照").setMessage("您未授予拍照权限").setNegativeButton("取消", null)
                         .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
@@ -330,6 +315,20 @@ public class CouponFragment extends BaseFragment {
     }
 
     /**
+     * Each pending chooser callback gets null and is cleared, so the page is not left waiting.
+     */
+    private void answerPendingChooserWithNull() {
+        if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(null);
+            uploadMessage = null;
+        }
+        if (uploadMessageAboveL != null) {
+            uploadMessageAboveL.onReceiveValue(null);
+            uploadMessageAboveL = null;
+        }
+    }
+
+    /**
      * Lets the user pick camera or album for a pending chooser callback. Cancelling the dialog
      * answers null, so the page is not left waiting.
      */
@@ -339,14 +338,7 @@ public class CouponFragment extends BaseFragment {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (uploadMessage != null) {
-                    uploadMessage.onReceiveValue(null);
-                    uploadMessage = null;
-                }
-                if (uploadMessageAboveL != null) {
-                    uploadMessageAboveL.onReceiveValue(null);
-                    uploadMessageAboveL = null;
-                }
+                answerPendingChooserWithNull();
             }
         });
         builder.setPositiveButton(ResUtils.getString(R.string.camera), new DialogInterface.OnClickListener() {
