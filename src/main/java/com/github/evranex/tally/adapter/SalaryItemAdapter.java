@@ -18,8 +18,8 @@ import com.xuexiang.xui.widget.layout.XUILinearLayout;
 import java.math.RoundingMode;
 
 /**
- * Renders one salary entry from a JSONObject. The icon and texts depend on "type": Common.TEN,
- * TWENTY or THIRTY. Any other type leaves the row as inflated.
+ * Renders one salary entry from a JSONObject. The icon and texts depend on "type": overtime,
+ * piece or vacate (Common.SALARY_TYPE_*). Any other type leaves the row as inflated.
  */
 public class SalaryItemAdapter extends BaseRecyclerAdapter<Object> {
 
@@ -69,7 +69,7 @@ public class SalaryItemAdapter extends BaseRecyclerAdapter<Object> {
             holder.text(R.id.tv_salary_item_date, DateTimeUtil.formatTime((long)item.getInteger("dateline")*1000,"MM.dd"));
         }
 
-        if (item.getInteger("type") == Common.TEN) {
+        if (item.getInteger("type") == Common.SALARY_TYPE_OVERTIME) {
             iv_date_salary_item_icon.setImageResource(R.drawable.icon_jiaban);
             iv_date_salary_item_class.setText(item.getString("class_label"));
             // Each amount key must be present. Values are rounded half-up to two places, e.g.
@@ -77,14 +77,14 @@ public class SalaryItemAdapter extends BaseRecyclerAdapter<Object> {
             iv_date_salary_item_price.setText(item.getBigDecimal("overtime_wage").setScale(2, RoundingMode.HALF_UP).toString()+"元/小时");
             iv_date_salary_item_duration.setText(item.getBigDecimal("duration").setScale(2, RoundingMode.HALF_UP).toString()+"小时");
             iv_date_salary_item_money.setText("￥" + item.getBigDecimal("money").setScale(2, RoundingMode.HALF_UP).toString());
-        } else if (item.getInteger("type") == Common.TWENTY) {
+        } else if (item.getInteger("type") == Common.SALARY_TYPE_PIECE) {
             iv_date_salary_item_icon.setImageResource(R.drawable.icon_jian);
             iv_date_salary_item_class.setText(item.getString("product_name"));
             iv_date_salary_item_price.setText("单价：￥"+item.getBigDecimal("product_price").setScale(2, RoundingMode.HALF_UP).toString());
             // Quantity is shown as stored, without rounding or a unit.
             iv_date_salary_item_duration.setText(item.getString("quantity"));
             iv_date_salary_item_money.setText("￥" + item.getBigDecimal("money").setScale(2, RoundingMode.HALF_UP).toString());
-        } else if (item.getInteger("type") == Common.THIRTY) {
+        } else if (item.getInteger("type") == Common.SALARY_TYPE_VACATE) {
             iv_date_salary_item_icon.setImageResource(R.drawable.icon_qingjia);
             iv_date_salary_item_class.setText(item.getString("vacate_type_label") + "(" + item.getString("class_label") + ")");
             iv_date_salary_item_price.setText(item.getBigDecimal("vacate_price").setScale(2, RoundingMode.HALF_UP).toString() + "元/小时");

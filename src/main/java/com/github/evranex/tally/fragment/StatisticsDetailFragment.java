@@ -82,15 +82,15 @@ public class StatisticsDetailFragment extends XFragment {
         endTime = args.getInt("end_time");
         // The type decides which extra arguments are read and what the label shows. Fields of the
         // other branches keep their defaults and are still sent with every request.
-        if (type == Common.TEN) {
+        if (type == Common.SALARY_TYPE_OVERTIME) {
             overtimeWage = args.getDouble("overtime_wage");
             overtimeMultiple = args.getDouble("overtime_multiple");
             tv_statistics_detail_type_label.setText(overtimeMultiple + "倍工资 " + overtimeWage + "元/小时");
-        } else if (type == Common.TWENTY) {
+        } else if (type == Common.SALARY_TYPE_PIECE) {
             productId = args.getInt("product_id");
             productName = args.getString("product_name");
             tv_statistics_detail_type_label.setText(productName);
-        } else if (type == Common.THIRTY) {
+        } else if (type == Common.SALARY_TYPE_VACATE) {
             vacateType = args.getInt("vacate_type");
             vacateLabel = args.getString("vacate_label");
             tv_statistics_detail_type_label.setText(vacateLabel);

@@ -189,45 +189,45 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                 nextMonth();
                 break;
 
-            // Each vacate entry opens the same detail screen with type Common.THIRTY; only
+            // Each vacate entry opens the same detail screen with type SALARY_TYPE_VACATE; only
             // vacate_type and vacate_label differ. The period currently shown is passed along.
             case R.id.stv_statistics_vacate_duration_personal_leave:
                 Map<String, Object> personalLeaveMap = new HashMap<>();
                 personalLeaveMap.put("fragment", StatisticsDetailFragment.class.getName());
-                personalLeaveMap.put("type", Common.THIRTY);
+                personalLeaveMap.put("type", Common.SALARY_TYPE_VACATE);
                 personalLeaveMap.put("begin_time", beginTime);
                 personalLeaveMap.put("end_time", endTime);
-                personalLeaveMap.put("vacate_type", Common.TWENTY_COPY);
+                personalLeaveMap.put("vacate_type", Common.VACATE_TYPE_PERSONAL_LEAVE);
                 personalLeaveMap.put("vacate_label", "事假");
                 ActivityUtils.startActivity(XActivity.class, personalLeaveMap);
                 break;
             case R.id.stv_statistics_vacate_duration_sick_leave:
                 Map<String, Object> sickLeaveMap = new HashMap<>();
                 sickLeaveMap.put("fragment", StatisticsDetailFragment.class.getName());
-                sickLeaveMap.put("type", Common.THIRTY);
+                sickLeaveMap.put("type", Common.SALARY_TYPE_VACATE);
                 sickLeaveMap.put("begin_time", beginTime);
                 sickLeaveMap.put("end_time", endTime);
-                sickLeaveMap.put("vacate_type", Common.THIRTY_COPY);
+                sickLeaveMap.put("vacate_type", Common.VACATE_TYPE_SICK_LEAVE);
                 sickLeaveMap.put("vacate_label", "病假");
                 ActivityUtils.startActivity(XActivity.class, sickLeaveMap);
                 break;
             case R.id.stv_statistics_vacate_duration_days_off:
                 Map<String, Object> daysOffMap = new HashMap<>();
                 daysOffMap.put("fragment", StatisticsDetailFragment.class.getName());
-                daysOffMap.put("type", Common.THIRTY);
+                daysOffMap.put("type", Common.SALARY_TYPE_VACATE);
                 daysOffMap.put("begin_time", beginTime);
                 daysOffMap.put("end_time", endTime);
-                daysOffMap.put("vacate_type", Common.FORTY);
+                daysOffMap.put("vacate_type", Common.VACATE_TYPE_DAYS_OFF);
                 daysOffMap.put("vacate_label", "调休");
                 ActivityUtils.startActivity(XActivity.class, daysOffMap);
                 break;
             case R.id.stv_statistics_vacate_duration_others:
                 Map<String, Object> othersMap = new HashMap<>();
                 othersMap.put("fragment", StatisticsDetailFragment.class.getName());
-                othersMap.put("type", Common.THIRTY);
+                othersMap.put("type", Common.SALARY_TYPE_VACATE);
                 othersMap.put("begin_time", beginTime);
                 othersMap.put("end_time", endTime);
-                othersMap.put("vacate_type", Common.FIFTY);
+                othersMap.put("vacate_type", Common.VACATE_TYPE_OTHERS);
                 othersMap.put("vacate_label", "其他");
                 ActivityUtils.startActivity(XActivity.class, othersMap);
                 break;
@@ -393,7 +393,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                 // period.
                 Map<String, Object> map = new HashMap<>();
                 map.put("fragment", StatisticsDetailFragment.class.getName());
-                map.put("type", Common.TWENTY);
+                map.put("type", Common.SALARY_TYPE_PIECE);
                 map.put("begin_time", beginTime);
                 map.put("end_time", endTime);
                 map.put("product_id", ((JSONObject)item).getInteger("product_id"));
@@ -408,7 +408,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                 // are passed on with the current period.
                 Map<String, Object> map = new HashMap<>();
                 map.put("fragment", StatisticsDetailFragment.class.getName());
-                map.put("type", Common.TEN);
+                map.put("type", Common.SALARY_TYPE_OVERTIME);
                 map.put("begin_time", beginTime);
                 map.put("end_time", endTime);
                 map.put("overtime_wage", ((JSONObject)item).getDouble("overtime_wage"));
