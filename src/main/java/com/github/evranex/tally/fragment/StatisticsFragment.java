@@ -309,9 +309,9 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         beginTime = DateTimeUtil.parseToSeconds(monthFStr,"yyyy-MM-dd 00:00:00");
         endTime = DateTimeUtil.parseToSeconds(monthLStr,"yyyy-MM-dd 00:00:00");
 
-        String monthFStr2 = DateTimeUtil.formatTime(beginTime * 1000L, "MM.dd");
-        String monthLStr2 = DateTimeUtil.formatTime(endTime * 1000L, "MM.dd");
-        tv_statistics_attendance_period.setText(monthFStr2 + "-" +  monthLStr2);
+        String beginDate = DateTimeUtil.formatTime(beginTime * 1000L, "MM.dd");
+        String endDate = DateTimeUtil.formatTime(endTime * 1000L, "MM.dd");
+        tv_statistics_attendance_period.setText(beginDate + "-" +  endDate);
 
 
         // After the new bounds are set, the four summaries are requested again for them.
@@ -354,9 +354,9 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         beginTime = DateTimeUtil.parseToSeconds(monthFStr,"yyyy-M-d 00:00:00");
         endTime = DateTimeUtil.parseToSeconds(monthLStr,"yyyy-M-d 00:00:00");
 
-        String monthFStr2 = DateTimeUtil.formatTime(beginTime * 1000L, "MM.dd");
-        String monthLStr2 = DateTimeUtil.formatTime(endTime * 1000L, "MM.dd");
-        tv_statistics_attendance_period.setText(monthFStr2 + "-" +  monthLStr2);
+        String beginDate = DateTimeUtil.formatTime(beginTime * 1000L, "MM.dd");
+        String endDate = DateTimeUtil.formatTime(endTime * 1000L, "MM.dd");
+        tv_statistics_attendance_period.setText(beginDate + "-" +  endDate);
 
         getOvertimeSummary();
         getPieceworkSummary();
@@ -370,12 +370,12 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         iv_statistics_prev_month.setOnClickListener(this);
         iv_statistics_next_month.setOnClickListener(this);
 
-        // onTabChangee receives the second argument and expects it to be one of
+        // onTabChange receives the second argument and expects it to be one of
         // tcvStatisticsTypeValues.
         tcv_statistics_type.setOnTabSelectionChangedListener(new TabControlView.OnTabSelectionChangedListener() {
             @Override
-            public void newSelection(String s, String s2) {
-                onTabChangee(s2);
+            public void newSelection(String label, String value) {
+                onTabChange(value);
             }
         });
 
@@ -422,12 +422,12 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Labels and values are matched by index. Each value must equal a string tested in
-     * onTabChangee, or selecting that tab hides all three panels.
+     * onTabChange, or selecting that tab hides all three panels.
      */
     public String[] tcvStatisticsTypeLabels={"加班统计","计件统计","请假统计"};
     public String[] tcvStatisticsTypeValues={"overtime","piecework","vacate" };
 
-    private void onTabChangee(String type){
+    private void onTabChange(String type){
 
         // All three panels are hidden first so that at most one is visible afterwards. An
         // unrecognized type leaves all of them hidden.
@@ -465,7 +465,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onPostExecute(Void user) {
+            public void onPostExecute(Void unused) {
 
                 RequestUtil.sendGet("user_setting/info", null, new RequestUtil.HttpResponse() {
                     @Override
@@ -523,7 +523,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                 return null;
             }
             @Override
-            public void onPostExecute(Void user) {
+            public void onPostExecute(Void unused) {
                 // beginTime and endTime are read when onPostExecute runs, not when this method is
                 // called. A period changed in between is the one that gets sent.
                 HashMap<String, String> queryParam = new HashMap<>();
@@ -569,7 +569,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                 return null;
             }
             @Override
-            public void onPostExecute(Void user) {
+            public void onPostExecute(Void unused) {
                 HashMap<String, String> queryParam = new HashMap<>();
                 queryParam.put("begin_date", String.valueOf(beginTime));
                 queryParam.put("end_date", String.valueOf(endTime));
@@ -604,7 +604,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                 return null;
             }
             @Override
-            public void onPostExecute(Void user) {
+            public void onPostExecute(Void unused) {
                 HashMap<String, String> queryParam = new HashMap<>();
                 queryParam.put("begin_date", String.valueOf(beginTime));
                 queryParam.put("end_date", String.valueOf(endTime));
@@ -652,7 +652,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                 return null;
             }
             @Override
-            public void onPostExecute(Void user) {
+            public void onPostExecute(Void unused) {
                 HashMap<String, String> queryParam = new HashMap<>();
                 queryParam.put("begin_date", String.valueOf(beginTime));
                 queryParam.put("end_date", String.valueOf(endTime));
