@@ -183,9 +183,9 @@ public class SalaryActivity extends BaseActivity implements View.OnFocusChangeLi
     private void setListeners() {
         stv_setting_salary_form_basic_salary.getCenterEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Runs only when the field loses focus, not on each keystroke.
-                if (!b) {
+                if (!hasFocus) {
                     try {
                         BigDecimal basicSalary = new BigDecimal(stv_setting_salary_form_basic_salary.getCenterEditValue());
                         // The rate is rounded half-up to 2 places twice. For example, 5000 / 21.75 =
@@ -217,8 +217,8 @@ public class SalaryActivity extends BaseActivity implements View.OnFocusChangeLi
         // three overtime wages.
         stv_setting_salary_form_hour_salary.getCenterEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
                     try {
                         BigDecimal hourSalary = new BigDecimal(stv_setting_salary_form_hour_salary.getCenterEditValue());
 
@@ -278,8 +278,8 @@ public class SalaryActivity extends BaseActivity implements View.OnFocusChangeLi
      * ÷ hourly, rounded half-up to 2 places.
      */
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (!b) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (!hasFocus) {
             try {
                 if (view.getId() == R.id.et_setting_salary_form_standard_overtime_multiple) {
                     BigDecimal hourSalary = new BigDecimal(stv_setting_salary_form_hour_salary.getCenterEditValue());
