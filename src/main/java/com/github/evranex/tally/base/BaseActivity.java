@@ -58,7 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Binding must follow setContentView so the annotated views exist.
         unbinder = ButterKnife.bind(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The toolbar is optional and is configured only when the layout has R.id.toolbar.
         if (toolbar != null) {
             toolbar.setTitle(R.string.app_name);
@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String temp = getActivityName();
+                    String activityName = getActivityName();
 
                     ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                     // Only the top task is read, and its list is assumed non-empty. Its root
@@ -79,8 +79,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                     // On MainActivity itself, back requires a double press to exit. On another
                     // screen rooted at MainActivity, it just finishes.
-                    if ((!StrUtil.isEmpty(temp) && temp.equals("MainActivity")) || shortClassName.equals(".activity.MainActivity")) {
-                        if (!StrUtil.isEmpty(temp) && temp.equals("MainActivity")) {
+                    if ((!StrUtil.isEmpty(activityName) && activityName.equals("MainActivity")) || shortClassName.equals(".activity.MainActivity")) {
+                        if (!StrUtil.isEmpty(activityName) && activityName.equals("MainActivity")) {
                             exit();
                         } else {
                             finish();
@@ -118,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        String temp = getActivityName();
+        String activityName = getActivityName();
 
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
@@ -131,10 +131,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             return super.onKeyDown(keyCode, event);
         }
 
-        if ((!StrUtil.isEmpty(temp) && temp.equals("MainActivity")) || shortClassName.equals(".activity.MainActivity")) {
+        if ((!StrUtil.isEmpty(activityName) && activityName.equals("MainActivity")) || shortClassName.equals(".activity.MainActivity")) {
             // Only the first BACK event counts toward exit. Held-key repeats fall through to
             // default handling.
-            if (!StrUtil.isEmpty(temp) && temp.equals("MainActivity") && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            if (!StrUtil.isEmpty(activityName) && activityName.equals("MainActivity") && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 exit();
                 return true;
             }
