@@ -59,7 +59,7 @@ public class HomeDateStatisticsAdapter extends BaseRecyclerAdapter<Object> {
             holder.text(R.id.tv_date_statistics_item_date, DateTimeUtil.formatTime((long) date * 1000, "dd日") + " " + DateTimeUtil.getWeekdayName(calendar.get(Calendar.DAY_OF_WEEK) - 1));
             holder.text(R.id.tv_date_statistics_item_money, "￥" + model.getBigDecimal("money").setScale(2, RoundingMode.HALF_UP));
             final ImageView arrowIcon = holder.getImageView(R.id.tv_date_statistics_item_arrow);
-            final XListView rvDateStatisticsItems = (XListView) holder.findViewById(R.id.rv_date_statistics_items);
+            final XListView rvDateStatisticsItems = holder.findViewById(R.id.rv_date_statistics_items);
             arrowIcon.setImageResource(R.drawable.ic_arrow_down_dark);
             rvDateStatisticsItems.setVisibility(View.GONE);
 

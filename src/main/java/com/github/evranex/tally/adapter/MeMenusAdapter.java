@@ -52,7 +52,7 @@ public class MeMenusAdapter extends BaseRecyclerAdapter<Object> {
     @Override
     public void bindData(@NonNull RecyclerViewHolder holder, int position, Object pItem) {
         final Map model = (Map) pItem;
-        final SuperTextView menuItem = (SuperTextView) holder.findViewById(R.id.stv_me_menus_item);
+        final SuperTextView menuItem = holder.findViewById(R.id.stv_me_menus_item);
         menuItem.setLeftString((CharSequence) model.get("name"));
         // desc is parsed as HTML, so markup in it is rendered, not shown as text.
         menuItem.setRightString(Html.fromHtml((String) model.get("desc")));

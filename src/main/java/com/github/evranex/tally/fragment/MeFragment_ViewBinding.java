@@ -32,20 +32,20 @@ public class MeFragment_ViewBinding implements Unbinder {
         this.target = target;
         // Every @BindView field in MeFragment needs a matching line here with the same id, and a
         // matching null in unbind.
-        target.layoutLogined = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.layout_logined, "field 'layoutLogined'", LinearLayout.class);
-        target.layoutUnLogined = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.layout_unlogined, "field 'layoutUnLogined'", LinearLayout.class);
-        target.ivAvatar = (ImageView) Utils.findRequiredViewAsType(view, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-        target.tvNick = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_nick, "field 'tvNick'", TextView.class);
-        target.tvBalance = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_balance, "field 'tvBalance'", TextView.class);
-        target.tvWithdrawBalance = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_withdraw_balance, "field 'tvWithdrawBalance'", TextView.class);
-        target.tvWithdrawingBalance = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_withdrawing_balance, "field 'tvWithdrawingBalance'", TextView.class);
+        target.layoutLogined = Utils.findRequiredViewAsType(view, R.id.layout_logined, "field 'layoutLogined'", LinearLayout.class);
+        target.layoutUnLogined = Utils.findRequiredViewAsType(view, R.id.layout_unlogined, "field 'layoutUnLogined'", LinearLayout.class);
+        target.ivAvatar = Utils.findRequiredViewAsType(view, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+        target.tvNick = Utils.findRequiredViewAsType(view, R.id.tv_nick, "field 'tvNick'", TextView.class);
+        target.tvBalance = Utils.findRequiredViewAsType(view, R.id.tv_balance, "field 'tvBalance'", TextView.class);
+        target.tvWithdrawBalance = Utils.findRequiredViewAsType(view, R.id.tv_withdraw_balance, "field 'tvWithdrawBalance'", TextView.class);
+        target.tvWithdrawingBalance = Utils.findRequiredViewAsType(view, R.id.tv_withdrawing_balance, "field 'tvWithdrawingBalance'", TextView.class);
 
-        target.mSettingStv = (SuperTextView) Utils.findRequiredViewAsType(view, R.id.stv_setting, "field 'mSettingStv'", SuperTextView.class);
-        target.layoutBalance = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.layout_balance, "field 'layoutBalance'", LinearLayout.class);
+        target.mSettingStv = Utils.findRequiredViewAsType(view, R.id.stv_setting, "field 'mSettingStv'", SuperTextView.class);
+        target.layoutBalance = Utils.findRequiredViewAsType(view, R.id.layout_balance, "field 'layoutBalance'", LinearLayout.class);
 
-        target.rv_me_menus = (RecyclerView) Utils.findRequiredViewAsType(view, R.id.rv_me_menus, "field 'rv_me_menus'", RecyclerView.class);
+        target.rv_me_menus = Utils.findRequiredViewAsType(view, R.id.rv_me_menus, "field 'rv_me_menus'", RecyclerView.class);
 
-        target.xgvMeNavs = (XGridView) Utils.findRequiredViewAsType(view, R.id.xgv_me_navs, "field 'xgvMeNavs'", XGridView.class);
+        target.xgvMeNavs = Utils.findRequiredViewAsType(view, R.id.xgv_me_navs, "field 'xgvMeNavs'", XGridView.class);
     }
 
     @Override
