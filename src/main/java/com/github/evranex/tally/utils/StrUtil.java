@@ -44,8 +44,8 @@ public class StrUtil {
      */
     public static String buildQueryString(Map<String, String> params, boolean encodeValue, boolean lowercaseKeys) {
         try {
-            List<Map.Entry<String, String>> p = new ArrayList<>(params.entrySet());
-            Collections.sort(p, new Comparator<Map.Entry<String, String>>() {
+            List<Map.Entry<String, String>> entries = new ArrayList<>(params.entrySet());
+            Collections.sort(entries, new Comparator<Map.Entry<String, String>>() {
                 @Override
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
                     // Sorting uses the raw, case-sensitive key before any lowercasing. So keys "B"
@@ -55,11 +55,11 @@ public class StrUtil {
             });
 
             StringBuilder sb = new StringBuilder();
-            for (Map.Entry<String, String> stringStringEntry : p) {
+            for (Map.Entry<String, String> entry : entries) {
                 // Entries with a null or empty key are dropped without a trace.
-                if (!isEmpty((stringStringEntry.getKey()))) {
-                    String k = stringStringEntry.getKey();
-                    String v = stringStringEntry.getValue();
+                if (!isEmpty(entry.getKey())) {
+                    String k = entry.getKey();
+                    String v = entry.getValue();
                     if (encodeValue) {
                         v = URLEncoder.encode(v, "utf-8");
                     }
