@@ -55,17 +55,17 @@ public class ShareUtil {
     public static boolean isAppInstalled(Context context, String pkgName) {
         List<PackageInfo> pkginfo = context.getPackageManager()
                 .getInstalledPackages(0);
-        boolean installedWX = false;
+        boolean installed = false;
         if (pkginfo != null) {
             for (int i = 0; i < pkginfo.size(); i++) {
                 String pn = pkginfo.get(i).packageName;
                 if (pn.equals(pkgName)) {
-                    installedWX = true;
+                    installed = true;
                     break;
                 }
             }
         }
-        return installedWX;
+        return installed;
     }
 
     /**
@@ -99,14 +99,14 @@ public class ShareUtil {
                 DownloadUtil.getInstance().download(path, new DownloadUtil.OnDownloadListener() {
                     @Override
                     public void onSuccess(File file) {
-                        String mUri = null;
+                        String imageUri = null;
                         try {
                             // The downloaded file is inserted into MediaStore images, so the
                             // target receives a content Uri instead of a path to a private file.
-                            mUri = MediaStore.Images.Media.insertImage(context.getContentResolver(),
+                            imageUri = MediaStore.Images.Media.insertImage(context.getContentResolver(),
                                     file.getAbsolutePath(), file.getName(), "");
-                            if (mUri != null) {
-                                shareContent(context, title, Uri.parse(mUri), pkgName);
+                            if (imageUri != null) {
+                                shareContent(context, title, Uri.parse(imageUri), pkgName);
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
