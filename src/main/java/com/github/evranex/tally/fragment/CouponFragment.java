@@ -78,7 +78,7 @@ public class CouponFragment extends BaseFragment {
      * Path of the last photo handed to the page. Choosing the camera again deletes this file
      * before the next capture.
      */
-    public String mLastPhothPath;
+    public String mLastPhotoPath;
     /**
      * Pending chooser callbacks. Each one is answered once, with null on cancel or failure, and
      * then cleared.
@@ -141,8 +141,8 @@ public class CouponFragment extends BaseFragment {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType,
                     long contentLength) {
                 if (!PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    PermissionUtils spu = PermissionUtils.permission(Manifest.permission_group.STORAGE);
-                    spu.callback(new PermissionUtils.SimpleCallback() {
+                    PermissionUtils permissionUtils = PermissionUtils.permission(Manifest.permission_group.STORAGE);
+                    permissionUtils.callback(new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onGranted() {
                             downloadBySystem(url, contentDisposition, mimeType, contentLength);
@@ -153,7 +153,7 @@ public class CouponFragment extends BaseFragment {
 							XToastUtils.showToastRes(R.string.no_permissions_to_write_files);
                         }
                     });
-                    spu.request();
+                    permissionUtils.request();
                 } else {
                     downloadBySystem(url, contentDisposition, mimeType, contentLength);
                 }
@@ -236,7 +236,7 @@ public class CouponFragment extends BaseFragment {
                 } else if (requestCode == REQUEST_CODE_CAMERA) {
                     // An empty path leaves uri null, and null is still delivered below. If the
                     // Luban call throws IOException, the uncompressed capture is used.
-                    // mLastPhothPath records whichever file is returned.
+                    // mLastPhotoPath records whichever file is returned.
                     if (mCurrentPhotoPath != null && mCurrentPhotoPath.length() > 0) {
                         try {
                             File newFile = Luban.with(getActivity()).get(mCurrentPhotoPath);
@@ -245,14 +245,14 @@ public class CouponFragment extends BaseFragment {
                             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                             getActivity().sendBroadcast(mediaScanIntent);
                             uri = Uri.fromFile(newFile);
-                            mLastPhothPath = newFile.getAbsolutePath();
+                            mLastPhotoPath = newFile.getAbsolutePath();
                         } catch (IOException e) {
                             File file = new File(mCurrentPhotoPath);
                             uri = Uri.fromFile(file);
                             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                             getActivity().sendBroadcast(mediaScanIntent);
                             uri = Uri.fromFile(file);
-                            mLastPhothPath = mCurrentPhotoPath;
+                            mLastPhotoPath = mCurrentPhotoPath;
                         }
                     }
                 }
@@ -345,13 +345,13 @@ public class CouponFragment extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 回收已经拍摄的图案
-                if (mLastPhothPath != null && mLastPhothPath.length() > 0) {
+                if (mLastPhotoPath != null && mLastPhotoPath.length() > 0) {
                     // Deletes the previous capture off the main thread. The Handler message then
                     // runs takePhoto back on the Handler's thread.
                     mThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            new File(mLastPhothPath).delete();
+                            new File(mLastPhotoPath).delete();
                             // The message value is ignored, because handleMessage calls takePhoto
                             // for any message.
                             mHandler.sendEmptyMessage(1);
