@@ -18,7 +18,7 @@ public class BootDto {
     public static final String SHARE_QQ_ENABLE = "share_qq_enable";
     public static final String MODULE_EXPLORE_ENABLE = "module_explore_enable";
     public static final String SHARE_WECHAT_ENABLE = "share_wechat_enable";
-    public static final String THRID_AD_ENABLE = "third_ad_enable";
+    public static final String THIRD_AD_ENABLE = "third_ad_enable";
     public static final String RECHARGE_ENABLE = "recharge_enable";
     public static final String REGISTER_MOBILE_ENABLE = "register_mobile_enable";
     public static final String WITHDRAW_ENABLE = "withdraw_enable";
@@ -49,7 +49,7 @@ public class BootDto {
 	public static final String URI_FAQ = "uri_faq";
 	public static final String JS_INTERFACE_DOMAINS = "js_interface_domains";
 
-    public static final String ANDROID_RELEASE_DATA = "android_release_date";
+    public static final String ANDROID_RELEASE_DATE = "android_release_date";
     public static final String ANDROID_DOWNLOAD_URL = "android_download_url";
     public static final String ANDROID_LEVEL = "android_level";
     public static final String ANDROID_FORCE_UPGRADE = "android_force_upgrade";
@@ -103,7 +103,7 @@ public class BootDto {
     /**
      * scheme是否允许操作
      */
-    public static boolean isExraSchemeEnable(String schemeA) {
+    public static boolean isExtraSchemeEnable(String scheme) {
         // An empty or absent list allows every scheme. A value that is not a String throws
         // ClassCastException at this cast.
         String extraSchemes = (String) getData(EXTRA_SCHEMES);
@@ -114,23 +114,23 @@ public class BootDto {
         // becomes ",http,tel,", which contains ",tel," but not ",te,". Entries with spaces after
         // the commas never match, and a null scheme throws NullPointerException in concat.
         extraSchemes = ",".concat(extraSchemes).concat(",");
-        schemeA = ",".concat(schemeA).concat(",");
-        return extraSchemes.indexOf(schemeA) != -1;
+        scheme = ",".concat(scheme).concat(",");
+        return extraSchemes.indexOf(scheme) != -1;
     }
 
     /**
-     * Uses the same whole-entry comma matching as isExraSchemeEnable. An empty or absent list
+     * Uses the same whole-entry comma matching as isExtraSchemeEnable. An empty or absent list
      * enables every domain, and a null domain throws NullPointerException.
      */
-    public static boolean isJsInterfaceDomainEnable(String domainA) {
+    public static boolean isJsInterfaceDomainEnable(String domain) {
         String jsInterfaceDomains = (String) getData(JS_INTERFACE_DOMAINS);
         if (StrUtil.isEmpty(jsInterfaceDomains)) {
             return true;
         }
 
         jsInterfaceDomains = ",".concat(jsInterfaceDomains).concat(",");
-        domainA = ",".concat(domainA).concat(",");
-        return jsInterfaceDomains.indexOf(domainA) != -1;
+        domain = ",".concat(domain).concat(",");
+        return jsInterfaceDomains.indexOf(domain) != -1;
     }
 
 

@@ -23,7 +23,7 @@ public class RouteUtil {
         if (scheme == null) {
             return;
         }
-        if (!scheme.equals("http") && !scheme.equals("https") && !scheme.equals(APP_SCHEME) && !BootDto.isExraSchemeEnable(scheme)) {
+        if (!scheme.equals("http") && !scheme.equals("https") && !scheme.equals(APP_SCHEME) && !BootDto.isExtraSchemeEnable(scheme)) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, route);
