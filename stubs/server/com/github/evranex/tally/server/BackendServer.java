@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (its real server cannot be had): a small localhost HTTP server
-// that speaks the protocol of NOTES section 5 and keeps all data in memory.
+// that answers the app's API requests and keeps all data in memory.
 package com.github.evranex.tally.server;
 
 import com.alibaba.fastjson.JSON;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (its real server cannot be had): the endpoints of NOTES section 5,
+// Stand-in for the app's backend (its real server cannot be had): the endpoints that the app calls,
 // working on data kept in memory. Every call runs under the server's lock.
 package com.github.evranex.tally.server;
 
