@@ -13,20 +13,20 @@ import java.util.List;
 import org.xutils.image.ImageOptions;
 
 /**
- * Base list adapter: every row inflates mlayoutId, and subclasses fill it in convert. mDatas is
+ * Base list adapter: every row inflates mLayoutId, and subclasses fill it in convert. mDatas is
  * the caller's own list, not a copy, so changes made here also change it.
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
     public Context mContext;
     public List<T> mDatas;
     public LayoutInflater mInflater;
-    public int mlayoutId;
+    public int mLayoutId;
     public ImageOptions imageOptions;
 
     public CommonAdapter(Context pContext, List<T> pDatas, int pLayoutId) {
         mContext = pContext;
         mDatas = pDatas;
-        mlayoutId = pLayoutId;
+        mLayoutId = pLayoutId;
         mInflater = LayoutInflater.from(mContext);
     }
 
@@ -56,14 +56,14 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public T getItem(int pI) {
-        return mDatas.get(pI);
+    public T getItem(int pPosition) {
+        return mDatas.get(pPosition);
     }
 
     @Override
-    public long getItemId(int pI) {
+    public long getItemId(int pPosition) {
         // The id is just the position, so ids shift after a delete.
-        return pI;
+        return pPosition;
     }
 
     public ImageOptions getImageOptions() {
@@ -81,9 +81,9 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public View getView(int pI, View pView, ViewGroup pViewGroup) {
-        final CommonAdapterViewHolder viewHolder = CommonAdapterViewHolder.get(mContext, pView, pViewGroup, mlayoutId, pI);
-        this.convert(viewHolder, pI, this.getItem(pI));
+    public View getView(int pPosition, View pView, ViewGroup pViewGroup) {
+        final CommonAdapterViewHolder viewHolder = CommonAdapterViewHolder.get(mContext, pView, pViewGroup, mLayoutId, pPosition);
+        this.convert(viewHolder, pPosition, this.getItem(pPosition));
         return viewHolder.getConvertView();
     }
 

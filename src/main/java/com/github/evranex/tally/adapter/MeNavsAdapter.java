@@ -17,8 +17,8 @@ public class MeNavsAdapter extends CommonAdapter<Map<String, Object>> {
     }
 
     @Override
-    public void convert(CommonAdapterViewHolder pViewHolder, int pI, Map<String, Object> pTMap) {
-        pViewHolder.setText(R.id.iv_me_navs_item_name, (String) pTMap.get("name"));
-        pViewHolder.setImageResource(R.id.iv_me_navs_item_icon, (Integer) pTMap.get("icon"));
+    public void convert(CommonAdapterViewHolder pViewHolder, int pPosition, Map<String, Object> pItem) {
+        pViewHolder.setText(R.id.iv_me_navs_item_name, (String) pItem.get("name"));
+        pViewHolder.setImageResource(R.id.iv_me_navs_item_icon, (Integer) pItem.get("icon"));
     }
 }
