@@ -224,8 +224,8 @@ public class MeFragment extends BaseMyFragment implements View.OnClickListener {
             public void onPostExecute(Void aVoid) {
                 RequestUtil.sendGet("member/account", null, new RequestUtil.HttpResponse() {
                     @Override
-                    public void onResponse(String msg) {
-                        JSONObject memberInfo = JSON.parseObject(msg);
+                    public void onResponse(String body) {
+                        JSONObject memberInfo = JSON.parseObject(body);
                         JSONObject member = memberInfo.getJSONObject("member");
                         // Each amount is rounded half-up to two places, e.g. 12.345 shows "12.35"
                         // and 7 shows "7.00". All three fields must be present in "member".

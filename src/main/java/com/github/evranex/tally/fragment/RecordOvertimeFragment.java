@@ -115,8 +115,8 @@ public class RecordOvertimeFragment extends XFragment implements View.OnClickLis
             public void onPostExecute(Void aVoid) {
                 RequestUtil.sendGet("user_setting/info", null, new RequestUtil.HttpResponse() {
                     @Override
-                    public void onResponse(String msg) {
-                        JSONObject result = JSON.parseObject(msg);
+                    public void onResponse(String body) {
+                        JSONObject result = JSON.parseObject(body);
                         setting = result.getJSONObject("setting");
                         // With no saved setting, the user is sent to the salary setting page and
                         // this screen ends before any field is filled.
@@ -230,7 +230,7 @@ public class RecordOvertimeFragment extends XFragment implements View.OnClickLis
                 params.put("remark", et_record_overtime_remark.getContentText());
                 RequestUtil.sendPost("user_salary/save_overtime", params, new RequestUtil.HttpResponse() {
                     @Override
-                    public void onResponse(String msg) {
+                    public void onResponse(String body) {
                         // 发送记录成功消息
                         EventBus.getDefault().post(MessageEvent.withCode(22));
 

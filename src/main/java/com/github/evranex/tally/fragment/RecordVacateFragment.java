@@ -165,8 +165,8 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
                 // The options and the hourly rate for this page come from this request.
                 RequestUtil.sendGet("user_setting/info", null, new RequestUtil.HttpResponse() {
                     @Override
-                    public void onError(String response) {
-                        XToastUtils.showToast(response);
+                    public void onError(String msg) {
+                        XToastUtils.showToast(msg);
                     }
 
                     @Override
@@ -414,8 +414,8 @@ public class RecordVacateFragment extends XFragment implements View.OnClickListe
                         params,
                         new RequestUtil.HttpResponse() {
                     @Override
-                    public void onError(String response) {
-                        XToastUtils.showToast(response);
+                    public void onError(String msg) {
+                        XToastUtils.showToast(msg);
                     }
 
                     @Override
