@@ -46,7 +46,7 @@ public class HomeDateStatisticsAdapter extends BaseRecyclerAdapter<Object> {
         try {
             final JSONObject model = (JSONObject) pItem;
             // Every bind resets the row, its model and its views, to collapsed.
-            model.put("expend", false);
+            model.put("expanded", false);
 
             // date is in seconds. It is widened to long before multiplying, since e.g. 1700000000
             // * 1000 overflows an int.
@@ -70,21 +70,21 @@ public class HomeDateStatisticsAdapter extends BaseRecyclerAdapter<Object> {
                     if (UserDto.getUser() == null) return;
 
                     // 展开时加载当天明细，收起时清空
-                    if (model.getBoolean("expend")) {
+                    if (model.getBoolean("expanded")) {
                         arrowIcon.setImageResource(R.drawable.ic_arrow_down_dark);
                         rvDateStatisticsItems.setVisibility(View.GONE);
                         // No adapter yet while the first load of the day is pending or failed.
                         if (rvDateStatisticsItems.getAdapter() != null) {
                             ((DateStatisticsItemsAdapter) rvDateStatisticsItems.getAdapter()).clear();
                         }
-                        model.put("expend", false);
+                        model.put("expanded", false);
                     } else {
                         arrowIcon.setImageResource(R.drawable.ic_arrow_up_dark);
                         rvDateStatisticsItems.setVisibility(View.VISIBLE);
                         // Items load asynchronously, and the list only fills once the response
                         // sets its adapter.
                         getDateItems(rvDateStatisticsItems, date);
-                        model.put("expend", true);
+                        model.put("expanded", true);
                     }
                 }
             });
