@@ -172,8 +172,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.btn_record_overtime:
                 ActivityUtils.startActivity(XActivity.class, "fragment", RecordOvertimeFragment.class.getName());
                 break;
